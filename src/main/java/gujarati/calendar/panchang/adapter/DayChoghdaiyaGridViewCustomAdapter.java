@@ -1,0 +1,104 @@
+package gujarati.calendar.panchang.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import gujarati.calendar.panchang.R;
+
+/**
+ * Grid adapter for the day table. Every cell is a TextView, and its colours are chosen by matching
+ * the cell's text against fixed strings.
+ */
+public class DayChoghdaiyaGridViewCustomAdapter extends BaseAdapter {
+   private Context context;
+    /**
+     * The first seven entries are exactly the strings matched by the last branch in getView. They
+     * get the light header colours. The 56 entries that follow are the body cells.
+     */
+    private String[] texts = {"hr\u00f0", "Mkku{", "{t\u201e\u00a4", "\u0192w\u00c4", "\u201ew\u00c1", "\u00few\u00a2",
+            "\u00fer\u2122", "W\u00eeu\u201e", "y{]\u00edk", "hku\u201e", "\u00f7k\u00bc", "\u00few\u00bc", "[\u00f7",
+            "fk\u00a4", "[\u00f7", "fk\u00a4", "W\u00eeu\u201e", "y{]\u00edk", "hku\u201e", "\u00f7k\u00bc",
+            "\u00few\u00bc", "\u00f7k\u00bc", "\u00few\u00bc", "[\u00f7", "fk\u00a4", "W\u00eeu\u201e", "y{]\u00edk",
+            "hku\u201e", "y{]\u00edk", "hku\u201e", "\u00f7k\u00bc", "\u00few\u00bc", "[\u00f7", "fk\u00a4",
+            "W\u00eeu\u201e", "fk\u00a4", "W\u00eeu\u201e", "y{]\u00edk", "hku\u201e", "\u00f7k\u00bc", "\u00few\u00bc",
+            "[\u00f7", "\u00few\u00bc", "[\u00f7", "fk\u00a4", "W\u00eeu\u201e", "y{]\u00edk", "hku\u201e",
+            "\u00f7k\u00bc", "hku\u201e", "\u00f7k\u00bc", "\u00few\u00bc", "[\u00f7", "fk\u00a4", "W\u00eeu\u201e",
+            "y{]\u00edk", "W\u00eeu\u201e", "y{]\u00edk", "hku\u201e", "\u00f7k\u00bc", "\u00few\u00bc", "[\u00f7",
+            "fk\u00a4"};
+    public DayChoghdaiyaGridViewCustomAdapter(Context context) {
+        this.context = context;
+    }
+    /**
+     * The grid size is taken from the array alone, so adding or removing strings changes the cell
+     * count directly.
+     */
+    public int getCount() {
+        return texts.length;
+    }
+
+    public Object getItem(int i) {
+        return null;
+    }
+
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    /**
+     * A recycled view is cast straight to TextView. This relies on the root of grid_textview being
+     * the same TextView found by R.id.text.
+     */
+    public View getView(int i, View view, ViewGroup viewGroup) {
+       TextView textView;
+
+        if (view == null) {
+            final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = layoutInflater.inflate(R.layout.grid_textview, viewGroup, false);
+            textView = (TextView) view.findViewById(R.id.text);
+            // The font is loaded only when a new view is inflated. Recycled views keep the
+            // typeface set here.
+            Typeface font1 = Typeface.createFromAsset(context.getAssets(), "BGOT.TTF");
+            textView.setTypeface(font1);
+         } else {
+            textView = (TextView) view;
+         }
+
+        // The text is set before the checks below, because they compare against the text now on
+        // the view.
+        textView.setText(texts[i]);
+
+        // The order of checks matters only if strings overlap. A text matching none of them keeps
+        // whatever colours the view already had.
+        if (textView.getText().equals("y{]\u00edk")){
+            textView.setBackgroundColor(context.getResources().getColor(R.color.ColorPrimary));
+            textView.setTextColor(Color.WHITE);
+        }else if (textView.getText().equals("\u00few\u00bc")){
+            textView.setBackgroundColor(context.getResources().getColor(R.color.ColorPrimary));
+            textView.setTextColor(Color.WHITE);
+        }else if (textView.getText().equals("\u00f7k\u00bc")){
+            textView.setBackgroundColor(context.getResources().getColor(R.color.ColorPrimary));
+            textView.setTextColor(Color.WHITE);
+        } else if (textView.getText().equals("[\u00f7")){
+            textView.setBackgroundColor(Color.RED);
+            textView.setTextColor(Color.WHITE);
+        } else if (textView.getText().equals("hr\u00f0")
+                || textView.getText().equals("Mkku{")
+                || textView.getText().equals("{t\u201e\u00a4")
+                || textView.getText().equals("\u0192w\u00c4")
+                || textView.getText().equals("\u201ew\u00c1")
+                || textView.getText().equals("\u00few\u00a2")
+                || textView.getText().equals("\u00fer\u2122")
+                ){
+            textView.setBackgroundColor(context.getResources().getColor(R.color.Primary_light));
+            textView.setTextColor(context.getResources().getColor(R.color.white));
+
+        }
+        return textView;
+    }
+}
