@@ -663,11 +663,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
 
                 // Turns the current page into the month and year read by Detail. For pages 0–11
-                // the month is position + 1 and the year is today's year. Pages 12–23 are 2019
+                // the month is position + 1 and the year is 2018. Pages 12–23 are 2019
                 // months 1–12.
                 int pos = viewPager.getCurrentItem();
                 util.month = pos + 1;
-                util.year = year;
+                util.year = 2018;
 
                 if (pos == 12) {
                     util.month = 1;
@@ -900,7 +900,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // two in step.
                         int pos = viewPager.getCurrentItem();
                         util.month = pos + 1;
-                        util.year = year;
+                        util.year = 2018;
 
                         if (pos == 12) {
                             util.month = 1;

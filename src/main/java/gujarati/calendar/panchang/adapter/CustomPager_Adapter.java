@@ -121,7 +121,7 @@ public class CustomPager_Adapter extends PagerAdapter {
             month = "08";
             year = 2018;
         } else if (position == 8) {
-            month = "9";
+            month = "09";
             year = 2018;
         } else if (position == 9) {
             month = "10";
@@ -157,7 +157,7 @@ public class CustomPager_Adapter extends PagerAdapter {
             month = "08";
             year = 2019;
         } else if (position == 20) {
-            month = "9";
+            month = "09";
             year = 2019;
         } else if (position == 21) {
             month = "10";

@@ -17,13 +17,14 @@ public class DataAdapter extends SQLiteOpenHelper {
 
     private static int db_version = 1;
     private static String db_name = "nirnay";
-    private String db_path = "/data/data/gujarati.calendar.panchang/databases/";
+    private String db_path;
     private static String db_table = "nirnay_data";
     private final Context con;
 
     public DataAdapter(Context context) {
         super(context, db_name, null, db_version);
         this.con = context;
+        db_path = con.getDatabasePath(db_name).getParent() + "/";
     }
 
     @Override

@@ -259,9 +259,8 @@ public class GridCell_Adapter extends BaseAdapter {
                     sunday = false;
                 }
                 boolean current;
-                // Only the day number is compared, so the same day of every displayed month is
-                // marked current, not just today's date.
-                if(i==getCurrentDayOfMonth()){
+                // Today only: the day, month and year must all match the device's date.
+                if(i==getCurrentDayOfMonth() && mm==calendar.get(Calendar.MONTH)+1 && yy==calendar.get(Calendar.YEAR)){
                     current = true;
                 }else{
                     current = false;

@@ -1,0 +1,17 @@
+// Stand-in for Firebase Auth's AuthCredential: who the provider says signed in.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+    final String provider;
+    /** What identifies the account at the provider: the e-mail, or the token when there is none. */
+    final String account;
+    final String name;
+    final String email;
+
+    AuthCredential(String provider, String account, String name, String email) {
+        this.provider = provider;
+        this.account = account;
+        this.name = name;
+        this.email = email;
+    }
+}
