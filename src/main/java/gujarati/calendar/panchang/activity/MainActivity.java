@@ -1125,10 +1125,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 myIntent.putExtra("title", notifyTitle);
                 myIntent.putExtra("class", "main");
 
-                // The request code is the current time cast to int. Each row in the loop then gets
-                // its own PendingIntent and does not replace the one before, unless two rows fall
-                // in the same millisecond.
-                pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), (int) System.currentTimeMillis(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code comes from the title and date, so each row in the loop gets its
+                // own PendingIntent and does not replace the one before.
+                pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), (notifyTitle + str_date).hashCode(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
             }

@@ -24,7 +24,6 @@ public class DataAdapter extends SQLiteOpenHelper {
     public DataAdapter(Context context) {
         super(context, db_name, null, db_version);
         this.con = context;
-        db_path = con.getDatabasePath(db_name).getParent() + "/";
     }
 
     @Override
@@ -43,6 +42,7 @@ public class DataAdapter extends SQLiteOpenHelper {
     }
 
     private void copyDB() throws IOException {
+        db_path = con.getDatabasePath(db_name).getParent() + "/";
         InputStream inputFile = con.getAssets().open(db_name);
         String outFileName = db_path + db_name;
 

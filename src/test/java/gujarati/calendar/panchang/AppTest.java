@@ -1,0 +1,71 @@
+package gujarati.calendar.panchang;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import gujarati.calendar.panchang.activity.MainActivity;
+
+import org.joda.time.LocalDate;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: does the system's part (the declared content provider) and clears the cloud
+ * stand-in's process-wide state before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void system() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class,
+                "gujarati.calendar.panchang.FacebookInitProvider");
+        FirebaseAuth.getInstance().signOut();
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        idle();
+    }
+
+    /** Launches the calendar as the launcher does. */
+    protected static MainActivity start() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main.get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds a day row to the copied calendar database (the data ends with 2019). */
+    protected static void addDay(Context c, LocalDate d, int fest, String utsav) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(c.getDatabasePath("nirnay").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        ContentValues v = new ContentValues();
+        v.put("n_fest", fest);
+        v.put("n_id", d.getYear() * 1000 + d.getDayOfYear());
+        v.put("n_date", d.getDayOfMonth());
+        v.put("n_day", "સોમ");
+        v.put("n_month", d.getMonthOfYear());
+        v.put("n_year", d.getYear());
+        v.put("n_tithi", "સુદ ૧");
+        v.put("n_nakshatra", "અશ્વિની");
+        v.put("n_chandra", "મેષ");
+        v.put("n_utsav", utsav);
+        v.put("n_rutu", "શિશિર");
+        v.put("n_desi_year", 2075);
+        v.put("n_desi_month", "માગશર");
+        db.insert("nirnay_data", null, v);
+        db.close();
+    }
+}
