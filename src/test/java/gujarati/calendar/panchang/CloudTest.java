@@ -224,9 +224,7 @@ public class CloudTest extends AppTest {
 
     /** Builds the activity that from started last, checking its class. */
     private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, started(from, type)).setup().get();
         idle();
         return activity;
     }
@@ -237,10 +235,6 @@ public class CloudTest extends AppTest {
 
     private static View sync(MainActivity main) {
         return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.btnsync);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A January 2018 note in the local store, as the Note screen saves it signed out. */

@@ -96,12 +96,7 @@ public class MainTest extends AppTest {
     // J9: the month number on the January 2018 page opens Detail with January 2018's 31 days.
     @Test
     public void monthNumberOpensJanuary2018Detail() {
-        MainActivity a = start();
-        click(a, R.id.month);
-        Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals(Detail.class.getName(), started.getComponent().getClassName());
-        Detail d = Robolectric.buildActivity(Detail.class, started).setup().get();
-        idle();
+        Detail d = detail(start(), 0);
         assertEquals("January-2018", text(d, R.id.currentMonth));
         assertEquals(31, rows(d, 0));
     }
@@ -234,8 +229,7 @@ public class MainTest extends AppTest {
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(page);
         idle();
         click(a, R.id.month);
-        Intent started = shadowOf(a).getNextStartedActivity();
-        Detail d = Robolectric.buildActivity(Detail.class, started).setup().get();
+        Detail d = Robolectric.buildActivity(Detail.class, started(a, Detail.class)).setup().get();
         idle();
         return d;
     }
@@ -268,13 +262,5 @@ public class MainTest extends AppTest {
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

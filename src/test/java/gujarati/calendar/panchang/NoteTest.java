@@ -248,12 +248,6 @@ public class NoteTest extends AppTest {
         return Robolectric.buildActivity(View_Note.class, started(main, View_Note.class)).setup().get();
     }
 
-    private static Intent started(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     // Notes and their alarms.
 
     private Note note(String date) {

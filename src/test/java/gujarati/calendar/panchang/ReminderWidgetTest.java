@@ -192,8 +192,4 @@ public class ReminderWidgetTest extends AppTest {
     private static String clock(String hMm) throws Exception {
         return new SimpleDateFormat("hh:mm aa").format(new SimpleDateFormat("H:mm").parse(hMm));
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -225,9 +225,7 @@ public class ScreensTest extends AppTest {
     private static <T extends Activity> T open(MainActivity main, int item, Class<T> cls) {
         NavigationView nav = main.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().performIdentifierAction(item, 0));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, started).setup().get();
+        T a = Robolectric.buildActivity(cls, started(main, cls)).setup().get();
         idle();
         return a;
     }
@@ -278,10 +276,6 @@ public class ScreensTest extends AppTest {
             }
         }
         return texts;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static List<String[]> rows(Context c, String sql) {
