@@ -3,7 +3,10 @@ package com.google.firebase.auth;
 
 public class AuthCredential {
     final String provider;
-    /** What identifies the account at the provider: the e-mail, or the token when there is none. */
+    /**
+     * What identifies the account at the provider: the e-mail, Facebook's user id, or the token
+     * when there is neither.
+     */
     final String account;
     final String name;
     final String email;

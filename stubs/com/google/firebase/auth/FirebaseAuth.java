@@ -32,7 +32,8 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String uid = UUID.nameUUIDFromBytes((credential.provider + ":" + credential.account)
                 .getBytes(Charset.forName("UTF-8"))).toString().replace("-", "").substring(0, 28);
-        final FirebaseUser user = new FirebaseUser(uid, credential.provider, credential.name, credential.email);
+        final FirebaseUser user = new FirebaseUser(uid, credential.provider, credential.account,
+                credential.name, credential.email);
         currentUser = user;
         return Tasks.<AuthResult>forResult(new AuthResult() {
             @Override

@@ -1,5 +1,9 @@
-// Stand-in for Firebase Auth's FirebaseUser: the signed-in user, as the credential described it.
+// Stand-in for Firebase Auth's FirebaseUser: the signed-in user, as the credential described it;
+// a Facebook user's name is the one in Facebook's current Profile of that user, read when asked
+// (Facebook loads the Profile after the token).
 package com.google.firebase.auth;
+
+import com.facebook.Profile;
 
 import java.util.Collections;
 import java.util.List;
@@ -7,12 +11,14 @@ import java.util.List;
 public class FirebaseUser {
     private final String uid;
     private final String provider;
+    private final String account;
     private final String name;
     private final String email;
 
-    FirebaseUser(String uid, String provider, String name, String email) {
+    FirebaseUser(String uid, String provider, String account, String name, String email) {
         this.uid = uid;
         this.provider = provider;
+        this.account = account;
         this.name = name;
         this.email = email;
     }
@@ -22,7 +28,8 @@ public class FirebaseUser {
     }
 
     public String getDisplayName() {
-        return name;
+        Profile profile = "facebook.com".equals(provider) ? Profile.getCurrentProfile() : null;
+        return profile != null && account.equals(profile.getId()) ? profile.getName() : name;
     }
 
     public String getEmail() {

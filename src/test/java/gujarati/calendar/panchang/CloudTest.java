@@ -88,30 +88,22 @@ public class CloudTest extends AppTest {
         MainActivity main = start();
         header(main).performClick();
         Login_main login = open(main, Login_main.class);
-        login.findViewById(R.id.btn_facebook).performClick();
-        Intent sdk = shadowOf(login).getNextStartedActivity();
-        ActivityController<FacebookActivity> controller = Robolectric.buildActivity(FacebookActivity.class, sdk);
-        shadowOf(controller.get()).setCallingActivity(login.getComponentName());
-        FacebookActivity fb = controller.setup().get();
-        idle();
-        Intent app = shadowOf(fb).getNextStartedActivity();
-        assertEquals("com.facebook.katana", app.getComponent().getPackageName());
-        String user = Base64.encodeToString("{\"user_id\":\"1001\"}".getBytes(), Base64.NO_WRAP);
-        shadowOf(fb).receiveResult(app, Activity.RESULT_OK, new Intent().putExtra("access_token", "EAAB")
-                .putExtra("expires_in", "5183999").putExtra("signed_request", "sig." + user));
-        idle();
-        assertTrue(fb.isFinishing());
-        // the profile Facebook's servers give for the token
-        Profile.setCurrentProfile(new Profile("1001", "Ravi", null, "Patel", "Ravi Patel", null));
-        shadowOf(login).receiveResult(sdk, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
-        idle();
         try {
-            assertEquals("[facebook.com]", "" + FirebaseAuth.getInstance().getCurrentUser().getProviders());
-            assertTrue(login.isFinishing());
+            main = facebook(login, "EAAB");
             assertEquals("Ravi Patel", utility.getLastsync("fb_name", login));
+            // the Firebase user is named after the Facebook user the token belongs to
+            assertEquals("Ravi Patel", header(main).getText().toString());
+            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             // J18: signed in to Facebook only, the header shows the saved Facebook name
             FirebaseAuth.getInstance().signOut();
-            assertEquals("Ravi Patel", header(open(login, MainActivity.class)).getText().toString());
+            main = start();
+            assertEquals("Ravi Patel", header(main).getText().toString());
+            // signed out of both, as Profile_Info's logout does, the same Facebook user signing in
+            // with a new token is the same account
+            LoginManager.getInstance().logOut();
+            header(main).performClick();
+            facebook(open(main, Login_main.class), "EAAC");
+            assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
         } finally {
             LoginManager.getInstance().logOut();
         }
@@ -219,6 +211,32 @@ public class CloudTest extends AppTest {
         Intent next = shadowOf(login).peekNextStartedActivity();
         int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(task, next.getFlags() & task);
+        return open(login, MainActivity.class);
+    }
+
+    /**
+     * Facebook sign-in from Login_main: Facebook's app gives the token for Facebook user 1001 and
+     * Facebook's servers the profile; follows to the calendar.
+     */
+    private static MainActivity facebook(Login_main login, String token) {
+        login.findViewById(R.id.btn_facebook).performClick();
+        Intent sdk = shadowOf(login).getNextStartedActivity();
+        ActivityController<FacebookActivity> controller = Robolectric.buildActivity(FacebookActivity.class, sdk);
+        shadowOf(controller.get()).setCallingActivity(login.getComponentName());
+        FacebookActivity fb = controller.setup().get();
+        idle();
+        Intent app = shadowOf(fb).getNextStartedActivity();
+        assertEquals("com.facebook.katana", app.getComponent().getPackageName());
+        String user = Base64.encodeToString("{\"user_id\":\"1001\"}".getBytes(), Base64.NO_WRAP);
+        shadowOf(fb).receiveResult(app, Activity.RESULT_OK, new Intent().putExtra("access_token", token)
+                .putExtra("expires_in", "5183999").putExtra("signed_request", "sig." + user));
+        idle();
+        assertTrue(fb.isFinishing());
+        Profile.setCurrentProfile(new Profile("1001", "Ravi", null, "Patel", "Ravi Patel", null));
+        shadowOf(login).receiveResult(sdk, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
+        idle();
+        assertEquals("[facebook.com]", "" + FirebaseAuth.getInstance().getCurrentUser().getProviders());
+        assertTrue(login.isFinishing());
         return open(login, MainActivity.class);
     }
 
