@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -47,6 +48,17 @@ public class Query {
             post(listener, value);
         }
         return listener;
+    }
+
+    /** Detaches a listener added with addValueEventListener: no later write reports to it. */
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (Query.class) {
+            for (Iterator<Attached> i = attached.iterator(); i.hasNext(); ) {
+                if (i.next().listener == listener) {
+                    i.remove();
+                }
+            }
+        }
     }
 
     /** Reports the value now, once. */
