@@ -123,12 +123,15 @@ public class CloudTest extends AppTest {
         assertEquals(MAIL, text(profile, R.id.p_id));
 
         profile.findViewById(R.id.btnsync).performClick();
+        assertEquals(2, localNotes()); // killed now, before the cloud has them: still on the phone
         idle();
         assertEquals("Note Sync successfully..", ShadowToast.getTextOfLatestToast());
         assertEquals(0, localNotes());
         assertEquals("[Puja, Yatra]", titles(cloud()));
         assertEquals("2", text(profile, R.id.totalnote));
         assertTrue(text(profile, R.id.sync).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M"));
+        assertEquals(0, toastsOnLaterCloudChange());
+        assertEquals("2", text(profile, R.id.totalnote));
 
         profile.findViewById(R.id.btnlogout).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -151,10 +154,12 @@ public class CloudTest extends AppTest {
         main = signIn();
         localNote("12", "Katha");
         sync(main).performClick();
+        assertEquals(1, localNotes()); // not yet stored in the cloud
         idle();
         assertEquals("Note Sync successfully..", ShadowToast.getTextOfLatestToast());
         assertEquals(0, localNotes());
         assertEquals("[Katha]", titles(cloud()));
+        assertEquals(0, toastsOnLaterCloudChange());
     }
 
     // J5/J7 signed in: Note stores the note under users/<uid>; View_Note and the calendar show it;
@@ -266,6 +271,16 @@ public class CloudTest extends AppTest {
         int count = notes.getCount();
         notes.close();
         return count;
+    }
+
+    /** Toasts shown when, after a sync, another device adds a note to the user's node. */
+    private static int toastsOnLaterCloudChange() {
+        ShadowToast.reset();
+        FirebaseDatabase.getInstance().getReference().child("users")
+                .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push()
+                .setValue(new Note_Firebase_Model("Vrat", "", "20", "01", 2018, "20", "01", 2018, "off", 9, 30, 0));
+        idle();
+        return ShadowToast.shownToastCount();
     }
 
     /** The signed-in user's node in the cloud. */

@@ -2,8 +2,11 @@ package gujarati.calendar.panchang;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -30,7 +33,9 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -151,8 +156,13 @@ public class MainTest extends AppTest {
         menu.performIdentifierAction(R.id.rate, 0);
         assertEquals(store, shadowOf(a).getNextStartedActivity().getDataString());
 
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the fetch done at once
         menu.performIdentifierAction(R.id.check_for_update, 0);
+        // the tap does not wait for the fetch: the wait shows until its result comes in
+        AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(wait instanceof ProgressDialog && wait.isShowing());
         idle();
+        assertFalse(wait.isShowing());
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(update.isShowing());
         assertEquals("An Update is Available..do you want to update?",
@@ -160,6 +170,22 @@ public class MainTest extends AppTest {
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(store, shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    // J21 without a store app: rate opens the store's web page in the browser.
+    @Test
+    public void rateWithoutAStoreOpensTheWebPage() throws Exception {
+        MainActivity a = start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Main");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(browser, web);
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.rate, 0);
+        assertEquals("http://play.google.com/store/apps/details?id=gujarati.calendar.panchang",
+                shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     // J22: the first back press closes the drawer and hints; a second within 2 s exits.

@@ -45,6 +45,8 @@ import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.Profile;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -122,6 +124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ImageButton homeAction;
     private ProgressDialog pDialog;
     static long count = 0;
+    private Cursor cursor;
 
     @SuppressLint("NewApi")
     @Override
@@ -218,15 +221,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
                             String appPackageName = getPackageName();
-                            // Uri.parse does not start an activity, so this catch cannot trigger
-                            // the web fallback. The market URI is always used here.
+                            // Without a store app the market URI finds no activity, so the web
+                            // page is opened instead.
                             try {
                                 intent.setData(Uri.parse("market://details?id=" + appPackageName));
+                                startActivity(intent);
 
                             } catch (ActivityNotFoundException anfe) {
                                 intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName));
+                                startActivity(intent);
                             }
-                            startActivity(intent);
                             finish();
 
                         }
@@ -271,11 +275,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setupnavigationDrawer();
 
         // This cursor stays open for the life of the page listener and is read on every page
-        // change.
-        final Cursor cursor = dba.getTitle();
+        // change; onDestroy closes it.
+        cursor = dba.getTitle();
 
         // setup listener for viewpager
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // An interstitial is shown on the 8th page change and again on the next one after
@@ -591,11 +595,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onPageScrollStateChanged(int arg0) {
             }
 
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
 
         // If the target page is 0, which is already the current item, onPageSelected is not
-        // called, so the header keeps its layout text.
+        // called, so it is called here to fill the header.
         viewPager.setCurrentItem(item);
+        if (item == 0)
+            pageListener.onPageSelected(item);
         // The static flag keeps this to the first creation in a process. It is set only if getData
         // succeeds, so a failure is retried on the next creation.
         if (!set) {
@@ -817,57 +824,51 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     case R.id.check_for_update: {
 
-                        // An empty string is kept if fetching fails, so it will not equal the
-                        // installed version and the update dialog is shown.
-                        String latestversion = "";
-                        String currentVersion = getCurrentVersion();
+                        final String currentVersion = getCurrentVersion();
 
-                        try {
-                            // get() blocks the UI thread until the store page has been fetched and
-                            // parsed. The progress dialog is dismissed right after.
-                            latestversion = new GetLatestVersion().execute().get();
-
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        if (pD != null && pD.isShowing()) {
-                            pD.dismiss();
-                        }
-
-                        // Any difference between the two strings counts as an update, including a
-                        // store version that is older than the installed one.
-                        if (!currentVersion.equals(latestversion)) {
-
-                            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                            builder.setTitle("An Update is Available..do you want to update?");
-                            builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-
-                                    // If Google Play is installed
-                                    String appPackageName = getPackageName();
-                                    try {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                                    } catch (ActivityNotFoundException anfe) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
-                                    }
-                                    dialog.dismiss();
+                        // The store page is fetched in the background; its version is compared
+                        // once it arrives, when the progress dialog is dismissed.
+                        new GetLatestVersion() {
+                            @Override
+                            protected void onPostExecute(String latestversion) {
+                                if (pD != null && pD.isShowing()) {
+                                    pD.dismiss();
                                 }
-                            });
-                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
+
+                                // Any difference between the two strings counts as an update,
+                                // including a store version that is older than the installed one.
+                                if (!currentVersion.equals(latestversion)) {
+
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                                    builder.setTitle("An Update is Available..do you want to update?");
+                                    builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+
+                                            // If Google Play is installed
+                                            String appPackageName = getPackageName();
+                                            try {
+                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                            } catch (ActivityNotFoundException anfe) {
+                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+                                            }
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                        }
+                                    });
+
+                                    builder.setCancelable(false);
+                                    builder.show();
+
+
+                                } else {
+                                    Toast.makeText(MainActivity.this, "No update available", Toast.LENGTH_SHORT).show();
+
                                 }
-                            });
-
-                            builder.setCancelable(false);
-                            builder.show();
-
-
-                        } else {
-                            Toast.makeText(MainActivity.this, "No update available", Toast.LENGTH_SHORT).show();
-
-                        }
+                            }
+                        }.execute();
 
 
                         // Returns before the checked-state code below, so this item never becomes
@@ -950,7 +951,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case R.id.rate:
 
                         // Rate app
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.this.getPackageName())));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.this.getPackageName())));
+                        } catch (ActivityNotFoundException anfe) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName())));
+                        }
 
                         break;
 
@@ -1060,8 +1065,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Schedules one wake-up alarm per cursor row, delivered to Reminder_recv with the row's date,
-     * a title and "main" as the source class. The cursor must have n_date, n_month and n_year
-     * columns, plus n_utsav when the title is "fest".
+     * a title and "main" as the source class, then closes the cursor. The cursor must have n_date,
+     * n_month and n_year columns, plus n_utsav when the title is "fest".
      */
     private void setNotification(Cursor c, String title) {
 
@@ -1134,6 +1139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             c.moveToNext();
 
         }
+        c.close();
     }
 
     /**
@@ -1285,7 +1291,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-
+        cursor.close();
         super.onDestroy();
     }
 
@@ -1417,10 +1423,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Uploads every local note under users/<uid> as a new pushed child, then deletes the local
-     * notes. After that it listens on the user's node to record the sync time and note count.
-     * Notes are deleted locally even when no user is signed in, in which case nothing was
-     * uploaded.
+     * Uploads every local note under users/<uid> as a new pushed child, deleting each local note
+     * once Firebase has stored it. After that it reads the user's node once to record the sync
+     * time and note count.
      */
     public void SyncFromFirebase(final Context context) {
 
@@ -1441,6 +1446,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mDatabase = FirebaseDatabase.getInstance().getReference();
 
 
+                    final String id = c1.getString(c1.getColumnIndex("n_id"));
                     Note_Firebase_Model item = new Note_Firebase_Model(c1.getString(c1.getColumnIndex("note_title")),
                             c1.getString(c1.getColumnIndex("note_detail")),
                             c1.getString(c1.getColumnIndex("n_date")),
@@ -1458,31 +1464,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     );
                     // push() creates a fresh key for every note, so syncing the same note twice
                     // stores two copies.
-                    mDatabase.child("users").child(mUserId).push().setValue(item);
+                    mDatabase.child("users").child(mUserId).push().setValue(item).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        @Override
+                        public void onComplete(Task<Void> task) {
+                            // The local note is removed only once Firebase has stored it.
+                            if (task.isSuccessful()) {
+                                dbn.delNote(id);
+                            }
+                        }
+                    });
 
 
                 }
                 c1.moveToNext();
             }
-
-            try {
-                // Local notes are removed right after the writes are queued, without waiting for
-                // Firebase to confirm them.
-                dbn.delNote();
-
-            } catch (Exception e) {
-
-            }
         }
+        c1.close();
 
 
         if (mFirebaseUser != null) {
             mUserId = mFirebaseUser.getUid();
             mDatabase = FirebaseDatabase.getInstance().getReference();
 
-            // addValueEventListener stays registered and runs on every later change to the user's
-            // node. It is never removed here, so each sync tap adds another listener.
-            mDatabase.child("users").child(mUserId).addValueEventListener(new ValueEventListener() {
+            // Read once, so each sync tap records the time and count and refreshes a single time.
+            mDatabase.child("users").child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1514,7 +1519,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    if (pDialog != null && pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    Toast.makeText(MainActivity.this, "Note Sync failed..", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.login.LoginManager;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -170,8 +172,8 @@ public class Profile_Info extends AppCompatActivity {
 
 
     /**
-     * Uploads every local note under users/uid via push(), then deletes the local notes, then
-     * listens to that node to count notes and record the sync time.
+     * Uploads every local note under users/uid via push(), deleting each local note once its
+     * upload is stored, then reads that node once to count notes and record the sync time.
      */
     public void SyncFromFirebase(Context context) {
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
@@ -186,29 +188,31 @@ public class Profile_Info extends AppCompatActivity {
                     mUserId = mFirebaseUser.getUid();
                     mDatabase = FirebaseDatabase.getInstance().getReference();
 
+                    final String id = cn.getString(cn.getColumnIndex("n_id"));
                     Note_Firebase_Model item = new Note_Firebase_Model(cn.getString(cn.getColumnIndex("note_title")), cn.getString(cn.getColumnIndex("note_detail")), cn.getString(cn.getColumnIndex("n_date")), cn.getString(cn.getColumnIndex("n_month")), cn.getInt(cn.getColumnIndex("n_year")), cn.getString(cn.getColumnIndex("to_date")), cn.getString(cn.getColumnIndex("to_month")), cn.getInt(cn.getColumnIndex("to_year")), cn.getString(cn.getColumnIndex("reminder")), cn.getInt(cn.getColumnIndex("note_hour")), cn.getInt(cn.getColumnIndex("note_min")), cn.getInt(cn.getColumnIndex("color")));
 
                     // push() creates a new unique child for each note, so syncing the same notes
                     // twice stores them twice.
-                    mDatabase.child("users").child(mUserId).push().setValue(item);
+                    mDatabase.child("users").child(mUserId).push().setValue(item).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        @Override
+                        public void onComplete(Task<Void> task) {
+                            // The local note is deleted only once the cloud has stored it.
+                            if (task.isSuccessful())
+                                dbn.delNote(id);
+                        }
+                    });
                 }
                 cn.moveToNext();
             }
-            try {
-                // Local notes are deleted once every push has been queued, without waiting for the
-                // writes to finish; any exception here is ignored.
-                dbn.delNote();
-            } catch (Exception e) {
-            }
         }
+        cn.close();
 
         if (mFirebaseUser != null) {
             mUserId = mFirebaseUser.getUid();
             mDatabase = FirebaseDatabase.getInstance().getReference();
 
-            // addValueEventListener stays attached, so this runs again on every later change under
-            // the user node, not just once.
-            mDatabase.child("users").child(mUserId).addValueEventListener(new ValueEventListener() {
+            // Read once: each sync counts the notes and records its time a single time.
+            mDatabase.child("users").child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // c counts only the direct children under the user node, one per uploaded
@@ -228,8 +232,7 @@ public class Profile_Info extends AppCompatActivity {
                     util.setLastSync("lastsyncnote", String.valueOf(c), getApplicationContext());
 
 
-                    // Guarded because the listener can fire again after the dialog is already
-                    // dismissed.
+                    // Guarded because the user can cancel the dialog before the read arrives.
                     if (pDialog != null && pDialog.isShowing())
                         pDialog.dismiss();
 
@@ -242,7 +245,9 @@ public class Profile_Info extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    if (pDialog != null && pDialog.isShowing())
+                        pDialog.dismiss();
+                    Toast.makeText(Profile_Info.this, "Note Sync failed..", Toast.LENGTH_SHORT).show();
                 }
             });
         }
