@@ -162,6 +162,24 @@ public class CloudTest extends AppTest {
         assertEquals(0, toastsOnLaterCloudChange());
     }
 
+    // J6 signed in: a month screen that was closed stops listening, so a later note of its month
+    // does not fill the list of the month screen open now.
+    @Test
+    public void closedMonthNotesStopListening() {
+        signIn();
+        ActivityController<View_Note> january = Robolectric.buildActivity(View_Note.class,
+                new Intent().putExtra("month", "01").putExtra("year", "2018")).setup();
+        idle();
+        january.pause().stop().destroy();
+        View_Note february = Robolectric.buildActivity(View_Note.class,
+                new Intent().putExtra("month", "02").putExtra("year", "2018")).setup().get();
+        Note note = Robolectric.buildActivity(Note.class, new Intent().putExtra("date", "05-01-2018")).setup().get();
+        ((EditText) note.findViewById(R.id.note_title)).setText("Mela");
+        note.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals(0, ((ListView) february.findViewById(R.id.list)).getCount());
+    }
+
     // J5/J7 signed in: Note stores the note under users/<uid>; View_Note and the calendar show it;
     // its edit button opens Edit_Note with the key, whose save changes that child.
     @Test

@@ -104,29 +104,34 @@ public class NoteTest extends AppTest {
         assertEquals(asList(at(5), at(6), at(7)), alarms(false)); // at 09:05
     }
 
-    @Test // J6: the month's notes from the edit icon; edit, add, all notes; multi-delete
+    @Test // J6: the month's notes from the edit icon; edit, add (today), all notes; multi-delete twice
     public void monthNotes() {
         long puja = insert("Puja", "05-01-2018", null);
         insert("Fair", "20-01-2018", null);
+        insert("Mela", "25-01-2018", null);
         insert("Holi", "01-03-2018", null);
         View_Note v = monthNotes(0);
         ListView l = v.findViewById(R.id.list);
-        assertEquals(asList("Puja", "Fair"), texts(l, R.id.title));
+        assertEquals(asList("Puja", "Fair", "Mela"), texts(l, R.id.title));
         click(row(l, 0), R.id.edit);
         assertEquals(puja, started(v, Edit_Note.class).getIntExtra("ID", -1));
         click(v, R.id.edit_but);
-        started(v, Note.class);
+        Intent add = started(v, Note.class);
+        LocalDate today = new LocalDate();
+        assertEquals(asList(today.getDayOfMonth(), today.getMonthOfYear(), today.getYear()),
+                asList(add.getIntExtra("day", 0), add.getIntExtra("month", 0), add.getIntExtra("year", 0)));
         click(v, R.id.all_note);
         started(v, All_Note.class);
 
-        View r = row(l, 0); // touch and hold the first row, then tap the second
-        long t = SystemClock.uptimeMillis();
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, r.getTop() + 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        hold(l, 0); // touch and hold the first row, then tap the second
         l.performItemClick(row(l, 1), 1, 1);
         menuItem(v, R.id.delete).performClick();
         yes(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Note deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("Mela"), texts(l, R.id.title));
+        hold(l, 0); // a new selection: only the row held now
+        menuItem(v, R.id.delete).performClick();
+        yes(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, l.getCount());
         assertEquals(1, rows().size());
     }
@@ -206,6 +211,11 @@ public class NoteTest extends AppTest {
             assertFalse(chooser.isShowing());
             assertEquals(asList(want[i]), texts(v.findViewById(R.id.list), R.id.date));
         }
+        // Then edit: Android before 7 (and from 9 on, by target) starts no activity from the
+        // application context without a new task.
+        v.getApplicationInfo().targetSdkVersion = 23;
+        click(row(v.findViewById(R.id.list), 0), R.id.edit);
+        started(v, Edit_Note.class);
     }
 
     @Test // rule (issue 8, slip 2): a September note is listed in September's View_Note
@@ -329,6 +339,14 @@ public class NoteTest extends AppTest {
     private static void yes(AlertDialog d) {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Touches and holds row i, which starts the selection of rows to delete. */
+    private static void hold(ListView l, int i) {
+        View r = row(l, i);
+        long t = SystemClock.uptimeMillis();
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, r.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static View row(ListView l, int i) {

@@ -8,17 +8,24 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 import com.luckycatlabs.sunrisesunset.dto.Location;
 
 import gujarati.calendar.panchang.activity.MainActivity;
 import gujarati.calendar.panchang.activity.Widget;
 import gujarati.calendar.panchang.adapter.DataHelper;
+import gujarati.calendar.panchang.classes.Note_Firebase_Model;
 import gujarati.calendar.panchang.classes.Rem_service;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -148,6 +155,37 @@ public class ReminderWidgetTest extends AppTest {
         assertEquals(clock(sun.getOfficialSunsetForDate(now)), text(widget, R.id.sunset));
         assertEquals("Puja", text(widget, R.id.Note));
         assertEquals("At the temple", text(widget, R.id.detail));
+    }
+
+    // J20 signed in: the widget shows the date and the cloud note of today (on any day, covered
+    // by the data or not); an update reads the notes once, leaving no listener attached; a clock
+    // tick leaves whole the views that a later note is set on.
+    @Test
+    public void widgetSignedIn() throws Exception {
+        start();
+        Application app = RuntimeEnvironment.getApplication();
+        String token = "x." + Base64.encodeToString("{\"email\":\"widget@gmail.com\"}".getBytes(), Base64.NO_WRAP) + ".y";
+        String uid = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null))
+                .getResult().getUser().getUid();
+        String dd = new LocalDate().toString("dd"), mm = new LocalDate().toString("MM");
+        int yy = new LocalDate().getYear();
+        FirebaseDatabase.getInstance().getReference().child("users").child(uid).push()
+                .setValue(new Note_Firebase_Model("Mela", "", dd, mm, yy, dd, mm, yy, "off", 9, 30, 0));
+        idle();
+        Field attached = Query.class.getDeclaredField("attached");
+        attached.setAccessible(true);
+        int listeners = ((List<?>) attached.get(null)).size();
+
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget.class, R.layout.widget);
+        idle();
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        String date = dd + "-" + mm + "-" + yy;
+        assertEquals(date + " Mela", text(widget, R.id.txtdate) + " " + text(widget, R.id.Note));
+        assertEquals(listeners, ((List<?>) attached.get(null)).size());
+        Robolectric.buildService(Widget.UpdateTimeService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idle();
+        assertEquals(date, text(Widget.views.apply(app, null), R.id.txtdate));
     }
 
     /**

@@ -175,6 +175,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener{
             map = new HashMap<String, String> ();
             cursor.moveToNext();
         }
+        cursor.close();
         rv = findViewById((R.id.recycler_view));
 
         rv.setLayoutManager(new LinearLayoutManager(this));

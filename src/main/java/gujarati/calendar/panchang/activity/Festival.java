@@ -174,6 +174,7 @@ public class Festival extends AppCompatActivity {
                 mAdapter.notifyDataSetChanged();
                 cursor.moveToNext();
             }
+            cursor.close();
             // Only December rolls the year forward; with M starting at 1 and the loop running
             // twelve times, M never reaches 12 before the last pass, so both branches only fire
             // after the final month.

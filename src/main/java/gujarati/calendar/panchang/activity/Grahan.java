@@ -119,6 +119,7 @@ public class Grahan extends AppCompatActivity {
             layout.addView(v);
             c.moveToNext();
         }
+        c.close();
     }
 
     @Override

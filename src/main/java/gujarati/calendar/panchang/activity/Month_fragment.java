@@ -79,6 +79,7 @@ public class Month_fragment extends Fragment {
             map = new HashMap<String, String>();
             cursor.moveToNext();
         }
+        cursor.close();
         rv = (RecyclerView) v.findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         Detail_Adapter adather = new Detail_Adapter(con, data);

@@ -96,6 +96,8 @@ public class View_Note extends AppCompatActivity {
     private FirebaseAuth mFirebaseAuth;
     private FirebaseUser mFirebaseUser;
     String mUserId;
+    Query query;
+    ValueEventListener listener;
     @SuppressLint("NewApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +188,7 @@ public class View_Note extends AppCompatActivity {
                         edt.apply();
                         // A new adapter is set so that every visible row binds again and picks up
                         // the new format.
-                        adapter = new MySimpleAdapter(context, note_list, R.layout.note_single);
+                        adapter = new MySimpleAdapter(View_Note.this, note_list, R.layout.note_single);
                         list.setAdapter(adapter);
 
                         dialog.dismiss();
@@ -200,9 +202,9 @@ public class View_Note extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(View_Note.this, Note.class);
                 Calendar c = Calendar.getInstance();
-                i.putExtra("day", c.DAY_OF_MONTH);
-                i.putExtra("month", c.WEEK_OF_YEAR);
-                i.putExtra("year", c.YEAR);
+                i.putExtra("day", c.get(Calendar.DAY_OF_MONTH));
+                i.putExtra("month", c.get(Calendar.MONTH) + 1);
+                i.putExtra("year", c.get(Calendar.YEAR));
                 startActivity(i);
 
             }
@@ -224,10 +226,11 @@ public class View_Note extends AppCompatActivity {
 
             // A Realtime Database query can filter on only one child, so it matches on month here
             // and the year is checked on the client below.
-            Query query = mDatabase.child("users").child(mUserId).orderByChild("month").equalTo(mnth);
-            // This listener stays attached and fires again on every change under the user's node.
-            // That is why the list is cleared first, so a change does not leave duplicate rows.
-            query.addValueEventListener(new ValueEventListener() {
+            query = mDatabase.child("users").child(mUserId).orderByChild("month").equalTo(mnth);
+            // This listener stays attached while the screen is open (onDestroy removes it) and
+            // fires again on every change under the user's node. That is why the list is cleared
+            // first, so a change does not leave duplicate rows.
+            listener = query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     note_list.clear();
@@ -299,6 +302,7 @@ public class View_Note extends AppCompatActivity {
 
                 c.moveToNext();
             }
+            c.close();
             adapter = new MySimpleAdapter(this, note_list, R.layout.note_single);
             list.setAdapter(adapter);
 
@@ -358,6 +362,9 @@ public class View_Note extends AppCompatActivity {
 
             @Override
             public boolean onCreateActionMode(final ActionMode mode, Menu menu) {
+                // A new selection starts empty: what a finished or cancelled mode selected is
+                // dropped.
+                adapter.removeSelection();
                 // The toolbar is hidden while the contextual bar is shown and is brought back in
                 // onDestroyActionMode.
                 toolbar.setVisibility(View.GONE);
@@ -390,6 +397,14 @@ public class View_Note extends AppCompatActivity {
 
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (listener != null) {
+            query.removeEventListener(listener);
+        }
     }
 
     @Override
@@ -530,6 +545,10 @@ public class View_Note extends AppCompatActivity {
                 holder.title.setTextColor(getResources().getColor(R.color.Grey_Light));
                 holder.edit.setImageResource(R.drawable.ic_edit_grey_24dp);
                 holder.del.setImageResource(R.drawable.ic_delete_forever_grey_24dp);
+            } else {
+                holder.detail.setTextColor(getResources().getColor(R.color.black));
+                holder.date.setTextColor(getResources().getColor(R.color.ColorPrimaryDark));
+                holder.title.setTextColor(getResources().getColor(R.color.black));
             }
 
 
@@ -599,6 +618,7 @@ public class View_Note extends AppCompatActivity {
 
                 int h = c.getInt(c.getColumnIndex("note_hour"));
                 int mint = c.getInt(c.getColumnIndex("note_min"));
+                c.close();
 
                 // The day and month come from the columns as stored, and the pattern is
                 // "dd/MM/yyyy". For example, "05/01/2017" is 5 January 2017.

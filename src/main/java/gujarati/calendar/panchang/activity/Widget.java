@@ -121,13 +121,19 @@ public class Widget extends AppWidgetProvider {
 			nameOfWeekday=nameOfWeekday.substring(0,3);
 
 			views.setTextViewText(R.id.txtdate, date + "-" + month + "-" + year);
+			// A day the data does not cover (it holds 2018 and 2019) has no row: getdata gives
+			// null, and the Gujarati weekday, desi month, tithi and utsav are left blank.
+			if (nirnay != null) {
 			views.setTextViewText(R.id.txtday, ""+nirnay.getN_day());
+			}
 			views.setTextViewText(R.id.txteng, nameOfWeekday + " | ");
 
+			if (nirnay != null) {
 			views.setTextViewText(R.id.daksin,  nirnay.getN_desi_month() + " "
 				+ nirnay.getN_tithi());
 
 			views.setTextViewText(R.id.utsav, nirnay.getN_utsav());
+			}
 
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdff = new SimpleDateFormat("dd-MM-yyyy");
@@ -191,9 +197,9 @@ public class Widget extends AppWidgetProvider {
 				
 				mUserId = mFirebaseUser.getUid();
 				mDatabase = FirebaseDatabase.getInstance().getReference();
-				// This listener fires again on every later change under this user, long after
-				// onUpdate has returned. It writes through the shared static views and con fields.
-				mDatabase.child("users").child(mUserId).addValueEventListener(new ValueEventListener() {
+				// The user's notes are read once for this update. The answer comes after onUpdate
+				// has returned, and it writes through the shared static views and con fields.
+				mDatabase.child("users").child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
 				    @Override
 				    public void onDataChange(DataSnapshot dataSnapshot) {
 				    	
@@ -269,6 +275,7 @@ public class Widget extends AppWidgetProvider {
 					String r=TransData.getString(TransData.getColumnIndex("reminder"));
 					int id = dbn.getid(dd, mm, yy, td, tm, ty, h, min, r, t,d11);
 
+					TransData.close();
 					TransData = dbn.getdata_note(""+id);
 					TransData.moveToPosition(0);
 					
@@ -276,6 +283,7 @@ public class Widget extends AppWidgetProvider {
 					views.setTextViewText(R.id.Note, "Note not found");
 					views.setTextViewText(R.id.detail, "");
 				}
+				TransData.close();
 					
 				
 			}
@@ -324,6 +332,7 @@ public class Widget extends AppWidgetProvider {
 				}
 				c1.moveToNext();
 			}
+			c1.close();
 
 			// The service is started again on every update. startService on a running service
 			// delivers another start command and does not create a second instance.
@@ -441,9 +450,9 @@ public class Widget extends AppWidgetProvider {
 
 			mCalendar.setTimeInMillis(System.currentTimeMillis());
 
-			// This builds a fresh RemoteViews that sets only the time text, and it is pushed to
-			// every instance through the component name.
-			views = new RemoteViews(getPackageName(), R.layout.widget);
+			// This builds a RemoteViews of its own that sets only the time text, and it is applied
+			// to every instance as a partial update, so the other texts stay as onUpdate set them.
+			RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget);
 
 			DateFormat format = new DateFormat();
 
@@ -455,7 +464,7 @@ public class Widget extends AppWidgetProvider {
 
 			AppWidgetManager manager = AppWidgetManager.getInstance(this);
 
-			manager.updateAppWidget(widget, views);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(widget), views);
 		}
 	}
 }
