@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -185,6 +186,7 @@ public class CloudTest extends AppTest {
     @Test
     public void signedInNoteAddShowEdit() {
         MainActivity main = signIn();
+        View before = mark(0, "05");
         Note note = Robolectric.buildActivity(Note.class, new Intent().putExtra("date", "05-01-2018")).setup().get();
         ((EditText) note.findViewById(R.id.note_title)).setText("Mela");
         note.findViewById(R.id.save).performClick();
@@ -194,7 +196,9 @@ public class CloudTest extends AppTest {
         DataSnapshot n = notes.getChildren().iterator().next();
         assertEquals("05", n.getValue(Note_Firebase_Model.class).date);
         assertEquals(0, localNotes());
-        assertEquals(R.drawable.note_tringle_pink, shadowOf(mark(0, "05")).getCreatedFromResId());
+        assertEquals(R.drawable.note_tringle_pink, shadowOf(mark(0, "05").getBackground()).getCreatedFromResId());
+        // the page drawn before the note was rebuilt on saving: nothing still marks its old cells
+        assertNull(before.getBackground());
 
         View_Note month = Robolectric.buildActivity(View_Note.class,
                 new Intent().putExtra("month", "01").putExtra("year", "2018")).setup().get();
@@ -213,6 +217,29 @@ public class CloudTest extends AppTest {
         notes = cloud();
         assertEquals("[Mela ratri]", titles(notes));
         assertEquals(n.getKey(), notes.getChildren().iterator().next().getKey());
+    }
+
+    // J3 signed in: the day popup shows the note of the day it shows, also after prev/next and
+    // later writes to the user's notes.
+    @Test
+    public void signedInPopupShowsItsOwnDay() {
+        signIn();
+        DatabaseReference notes = FirebaseDatabase.getInstance().getReference().child("users")
+                .child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        notes.push().setValue(new Note_Firebase_Model("Mela", "", "05", "01", 2018, "05", "01", 2018, "off", 9, 30, 0));
+        GridView grid = MainActivity.viewPager.findViewWithTag(0).findViewById(R.id.calendar_grid);
+        grid.performItemClick(grid.getChildAt(5), 5, 5); // 5 January 2018, after Sunday's blank
+        idle();
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Mela", text(popup, R.id.Note));
+        for (int id : new int[]{R.id.next, R.id.prev, R.id.next}) {
+            popup.findViewById(id).performClick();
+            idle();
+        }
+        assertEquals("06-01-2018 Note not found", text(popup, R.id.txtdate) + " " + text(popup, R.id.Note));
+        notes.push().setValue(new Note_Firebase_Model("Katha", "", "20", "01", 2018, "20", "01", 2018, "off", 9, 30, 0));
+        idle();
+        assertEquals("Note not found", text(popup, R.id.Note));
     }
 
     /** Starts the calendar and signs in with Google as the user does. */
@@ -329,15 +356,15 @@ public class CloudTest extends AppTest {
         return titles.toString();
     }
 
-    /** The note mark of a day cell on a calendar page (null when unmarked). */
-    private static Drawable mark(int page, String day) {
+    /** The note mark of a day cell on a calendar page (its background is null when unmarked). */
+    private static View mark(int page, String day) {
         MainActivity.viewPager.setCurrentItem(page, false);
         idle();
         GridView grid = MainActivity.viewPager.findViewWithTag(page).findViewById(R.id.calendar_grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
             if (day.equals(((TextView) cell.findViewById(R.id.num_events_per_day)).getText().toString())) {
-                return cell.findViewById(R.id.Imgnote).getBackground();
+                return cell.findViewById(R.id.Imgnote);
             }
         }
         throw new AssertionError("no cell " + day);

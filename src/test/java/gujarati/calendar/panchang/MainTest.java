@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import gujarati.calendar.panchang.activity.Detail;
 import gujarati.calendar.panchang.activity.MainActivity;
 import gujarati.calendar.panchang.activity.Month_fragment;
+import gujarati.calendar.panchang.adapter.DataHelper;
 import gujarati.calendar.panchang.adapter.GridCell_Adapter;
 import gujarati.calendar.panchang.classes.utility;
 
@@ -248,6 +250,22 @@ public class MainTest extends AppTest {
                 }
             }
         }
+    }
+
+    // Rule of J1 (signed out): a day cell reads the local notes for its mark and closes the cursor.
+    @Test
+    public void dayCellClosesItsNoteCursor() {
+        MainActivity a = start();
+        final Cursor[] read = new Cursor[1];
+        GridCell_Adapter.dbn = new DataHelper(a) {
+            @Override
+            public Cursor getNote() {
+                return read[0] = super.getNote();
+            }
+        };
+        GridView grid = grid(a.findViewById(R.id.viewpager), 0);
+        grid.getAdapter().getView(1, null, grid); // 1 January 2018 bound again
+        assertTrue(read[0].isClosed());
     }
 
     /** Opens Detail from the month number of the given calendar page. */

@@ -79,9 +79,16 @@ public class NoteTest extends AppTest {
 
     @Test // J4: long-press a day -> "Add Note" dialog with the date -> Note for that date
     public void longPressAddsNote() {
+        next(1);
+        tap(1, 10).dismiss(); // 7 February 2018 heads February's page
+        click(main, R.id.previous);
+        idle();
         assertTrue(cell(0, 5).performLongClick());
         AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("05-01-2018", shadowOf(a).getMessage().toString());
+        // the long-pressed date heads its own page, not the page of the day tapped before
+        assertEquals(asList("05-01-2018", "Friday |"), texts(page(0, R.id.detail).getParent(), R.id.detail, R.id.txteng));
+        assertEquals(asList("07-02-2018"), texts(page(1, R.id.detail), R.id.detail));
         yes(a);
         Note n = Robolectric.buildActivity(Note.class, started(main, Note.class)).setup().get();
         assertEquals(asList("05-01-2018", "05-01-2018"), texts(n, R.id.from_date, R.id.to_date));

@@ -77,6 +77,10 @@ public class ScreensTest extends AppTest {
                     assertColours(c, a.getResources().getColor(R.color.white), a.getResources().getColor(R.color.black));
                 }
             }
+            // a coloured cell (Sunday's) recycled for a plain one (udveg by day, kaal by night)
+            GridView grid = a.findViewById(id);
+            TextView plain = (TextView) grid.getAdapter().getView(id == R.id.gridViewCustom ? 7 : 9, cells.get(0), grid);
+            assertColours(plain, a.getResources().getColor(R.color.white), a.getResources().getColor(R.color.black));
         }
     }
 

@@ -29,7 +29,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
             db_path = con.getDatabasePath(db_name).toString().replace(db_name, "");
         } else {
-            db_path = con.getDatabasePath(db_name).toString();
+            db_path = con.getDatabasePath(db_name).toString().replace(db_name, "");
 
         }
 

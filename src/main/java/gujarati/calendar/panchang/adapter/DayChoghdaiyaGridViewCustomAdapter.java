@@ -73,8 +73,8 @@ public class DayChoghdaiyaGridViewCustomAdapter extends BaseAdapter {
         // the view.
         textView.setText(texts[i]);
 
-        // The order of checks matters only if strings overlap. A text matching none of them keeps
-        // whatever colours the view already had.
+        // The order of checks matters only if strings overlap. A text matching none of them gets
+        // the cell's plain colours, as grid_textview has them.
         if (textView.getText().equals("y{]\u00edk")){
             textView.setBackgroundColor(context.getResources().getColor(R.color.ColorPrimary));
             textView.setTextColor(Color.WHITE);
@@ -98,6 +98,9 @@ public class DayChoghdaiyaGridViewCustomAdapter extends BaseAdapter {
             textView.setBackgroundColor(context.getResources().getColor(R.color.Primary_light));
             textView.setTextColor(context.getResources().getColor(R.color.white));
 
+        } else {
+            textView.setBackgroundColor(context.getResources().getColor(R.color.white));
+            textView.setTextColor(context.getResources().getColor(R.color.black));
         }
         return textView;
     }

@@ -352,8 +352,7 @@ public class GridCell_Adapter extends BaseAdapter {
                 + setDetails.getMonth() + "-" + setDetails.getYear());
         holder.gridcell.setTypeface(util.font_shruti);
         try {
-            // Each bind registers a new Firebase listener for a signed-in user. These listeners
-            // persist and fire again on every data change.
+            // For a signed-in user each bind reads the notes once.
             getNote(setDetails.getDay(),setDetails.getMonth(),""+setDetails.getYear(),holder.imgnote);
         } catch (Exception e) {
             Toast.makeText(_context,""+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -383,6 +382,9 @@ public class GridCell_Adapter extends BaseAdapter {
                                                 } catch (ParseException e) {
                                                 }
                                                 try {
+                                                    detail = (TextView) AllTextview.findViewById(R.id.detail);
+                                                    curday=(TextView) AllTextview.findViewById(R.id.day);
+                                                    curdayeng=(TextView) AllTextview.findViewById(R.id.txteng);
                                                     printdate(""+day_month[0],""+day_month[1],""+day_month[2]);
                                                 } catch (Exception e) {
                                                 }
@@ -451,8 +453,8 @@ public class GridCell_Adapter extends BaseAdapter {
     }
 
     /**
-     * This relies on detail, curday and curdayeng already being found, which only happens in the
-     * item-click path. Otherwise it throws NullPointerException.
+     * This relies on detail, curday and curdayeng already being found on this adapter's page, which
+     * the item-click and long-press paths do first.
      */
     public void printdate(String day, String month, String year) {
         detail.setText(day + "-" + month + "-" + year);
@@ -579,7 +581,7 @@ public class GridCell_Adapter extends BaseAdapter {
                 // This listener walks every note of the user and expands each from its start to
                 // its end date inclusive. A note whose end is before its start never enters the
                 // loop. When several notes cover the date, the last one in iteration order wins.
-                mDatabase.child("users").child(mUserId).addValueEventListener(new ValueEventListener() {
+                mDatabase.child("users").child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
@@ -631,12 +633,14 @@ public class GridCell_Adapter extends BaseAdapter {
                     int minute11 = TransData.getInt(TransData.getColumnIndex("note_min"));
                     String r = TransData.getString(TransData.getColumnIndex("reminder"));
                     int id = dbn.getid(dd,mm,yy,td,tm,ty,h, minute11,r,t,d11);
+                    TransData.close();
                     TransData=dbn.getdata_note(""+id);
                     TransData.moveToPosition(0);
                 }else {
                     note.setText("Note not found");
                     n_detail.setText("");
                 }
+                TransData.close();
 
                 Cursor c1 = dbn.getNote();
                 // On an empty cursor moveToFirst leaves it after the last row, so the loop body
@@ -669,6 +673,7 @@ public class GridCell_Adapter extends BaseAdapter {
                     }
                     c1.moveToNext();
                 }
+                c1.close();
             }
 
             prev.setOnClickListener(new View.OnClickListener() {
@@ -754,15 +759,13 @@ public class GridCell_Adapter extends BaseAdapter {
             // This query matches only the date field. A month or year mismatch shows "Note not
             // found", while a full match leaves the text to the range listener below.
             Query query = mDatabase.child("users").child(mUserId).orderByChild("date").equalTo(date);
-            query.addValueEventListener(new ValueEventListener() {
+            query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null) {
                         for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
                             Note_Firebase_Model model = noteDataSnapshot.getValue(Note_Firebase_Model.class);
-                            if((""+model.month).equals(month)){
-                                if((""+model.year).equals(year)){
-                                }
+                            if((""+model.month).equals(month) && (""+model.year).equals(year)){
                             }
                             else{
                                 note.setText("Note not found");
@@ -780,9 +783,7 @@ public class GridCell_Adapter extends BaseAdapter {
 
                 }
             });
-            // Another listener is added on every navigation and never removed, so older listeners
-            // keep rewriting the same static views.
-            mDatabase.child("users").child(mUserId).addValueEventListener(new ValueEventListener() {
+            mDatabase.child("users").child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
@@ -835,12 +836,14 @@ public class GridCell_Adapter extends BaseAdapter {
                 int minute11 = TransData.getInt(TransData.getColumnIndex("note_min"));
                 String r = TransData.getString(TransData.getColumnIndex("reminder"));
                 int id = dbn.getid(dd,mm,yy,td,tm,ty,h, minute11,r,t,d11);
+                TransData.close();
                 TransData=dbn.getdata_note(""+id);
                 TransData.moveToPosition(0);
             }else {
                 note.setText("Note not found");
                 n_detail.setText("");
             }
+            TransData.close();
 
             Cursor c1 = dbn.getNote();
             c1.moveToFirst();
@@ -873,6 +876,7 @@ public class GridCell_Adapter extends BaseAdapter {
 
                 c1.moveToNext();
             }
+            c1.close();
         }
         // SunriseTime Get
         Calendar cal = Calendar.getInstance();
@@ -966,7 +970,7 @@ public class GridCell_Adapter extends BaseAdapter {
         if(mFirebaseUser != null){
             mUserId = mFirebaseUser.getUid();
             mDatabase = FirebaseDatabase.getInstance().getReference();
-            mDatabase.child("users").child(mUserId).addValueEventListener(new ValueEventListener() {
+            mDatabase.child("users").child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
@@ -1166,6 +1170,7 @@ public class GridCell_Adapter extends BaseAdapter {
                 }
                 c.moveToNext();
             }
+            c.close();
         }
     }
 

@@ -87,6 +87,9 @@ public class NightChoghdiyaGridViewCustomAdapter extends BaseAdapter {
             textView.setBackgroundColor(context.getResources().getColor(R.color.Primary_light));
             textView.setTextColor(context.getResources().getColor(R.color.white));
 
+        } else {
+            textView.setBackgroundColor(context.getResources().getColor(R.color.white));
+            textView.setTextColor(context.getResources().getColor(R.color.black));
         }
 
         return textView;
