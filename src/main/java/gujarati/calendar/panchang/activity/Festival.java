@@ -95,7 +95,7 @@ public class Festival extends AppCompatActivity {
         mTitleTextView.setTextSize(22);
         mTitleTextView.setTypeface(font1, Typeface.BOLD);
 
-        prepareMovieData();
+        prepareFestivalData();
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class Festival extends AppCompatActivity {
     }
 
 
-    private void prepareMovieData() {
+    private void prepareFestivalData() {
         int M = 1;
         int Y = 2018;
         int pos = 0;

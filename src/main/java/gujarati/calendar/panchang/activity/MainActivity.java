@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Toast toast;
     public static DataBeans nirnay;
     static TextView mTitleTextView;
-    static TextView detaill;
+    static TextView mDescriptionTextView;
     public static ViewPager viewPager;
     public LinearLayout l1;
     Toolbar toolbar;
@@ -145,8 +145,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
 
         mTitleTextView = (TextView) findViewById(R.id.currentMonth);
-        detaill = (TextView) findViewById(R.id.currentMonthdes);
-        detaill.setTypeface(util.font_gopika);
+        mDescriptionTextView = (TextView) findViewById(R.id.currentMonthdes);
+        mDescriptionTextView.setTypeface(util.font_gopika);
         util.InterstitialAds();
         homeAction = (ImageButton) findViewById(R.id.homeAction);
         homeAction.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 0: {
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
                         next.setText(GridCell_Adapter.getMonthAsString(1));
                         prev.setText(GridCell_Adapter.getMonthAsString(11));
                         curmonth.setText("1");
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 1: {
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         break;
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
                         next.setText(GridCell_Adapter.getMonthAsString(0));
                         prev.setText(GridCell_Adapter.getMonthAsString(10));
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
                         next.setText(GridCell_Adapter.getMonthAsString(1));
                         prev.setText(GridCell_Adapter.getMonthAsString(11));
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 13: {
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
                         next.setText(GridCell_Adapter.getMonthAsString(2));
                         prev.setText(GridCell_Adapter.getMonthAsString(0));
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 14: {
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
                         next.setText(GridCell_Adapter.getMonthAsString(3));
                         prev.setText(GridCell_Adapter.getMonthAsString(1));
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 15: {
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
                         next.setText(GridCell_Adapter.getMonthAsString(4));
                         prev.setText(GridCell_Adapter.getMonthAsString(2));
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 16: {
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
                         next.setText(GridCell_Adapter.getMonthAsString(5));
                         prev.setText(GridCell_Adapter.getMonthAsString(3));
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 17: {
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
                         next.setText(GridCell_Adapter.getMonthAsString(6));
                         prev.setText(GridCell_Adapter.getMonthAsString(4));
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 18: {
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
                         next.setText(GridCell_Adapter.getMonthAsString(7));
                         prev.setText(GridCell_Adapter.getMonthAsString(5));
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 19: {
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
                         next.setText(GridCell_Adapter.getMonthAsString(8));
                         prev.setText(GridCell_Adapter.getMonthAsString(6));
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         next.setText(GridCell_Adapter.getMonthAsString(9));
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         next.setText(GridCell_Adapter.getMonthAsString(10));
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         next.setText(GridCell_Adapter.getMonthAsString(11));
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         cursor.moveToPosition(position);
                         mTitleTextView.setText(cursor.getString(1));
-                        detaill.setText(cursor.getString(2));
+                        mDescriptionTextView.setText(cursor.getString(2));
 
 
                         next.setText(GridCell_Adapter.getMonthAsString(0));
@@ -1336,8 +1336,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
 
         }
@@ -1513,7 +1513,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     Toast.makeText(MainActivity.this, "Note Sync successfully..", Toast.LENGTH_SHORT).show();
                     // Refreshes the pager so that synced notes appear on the calendar pages.
-                    CustomPager_Adapter.upParty();
+                    CustomPager_Adapter.refreshGrid();
                     adp.notifyDataSetChanged();
                 }
 

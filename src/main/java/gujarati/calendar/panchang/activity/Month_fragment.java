@@ -82,8 +82,8 @@ public class Month_fragment extends Fragment {
         cursor.close();
         rv = (RecyclerView) v.findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        Detail_Adapter adather = new Detail_Adapter(con, data);
-        rv.setAdapter(adather);
+        Detail_Adapter adapter = new Detail_Adapter(con, data);
+        rv.setAdapter(adapter);
 
         return v;
     }

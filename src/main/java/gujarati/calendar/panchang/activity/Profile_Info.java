@@ -237,7 +237,7 @@ public class Profile_Info extends AppCompatActivity {
                         pDialog.dismiss();
 
                     Toast.makeText(Profile_Info.this, "Note Sync successfully..", Toast.LENGTH_SHORT).show();
-                    CustomPager_Adapter.upParty();
+                    CustomPager_Adapter.refreshGrid();
                     MainActivity.adp.notifyDataSetChanged();
                     totalnote.setText("" + util.getLastsync("lastsyncnote", getApplicationContext()));
                     lastsync.setText("" + util.getLastsync("lastsync", getApplicationContext()));

@@ -349,7 +349,7 @@ public class View_Note extends AppCompatActivity {
                                                 adapter.deleteAlert(adapter.results.get(selected.keyAt(i)).getId(), selected.keyAt(i));
                                             }
                                         }
-                                        CustomPager_Adapter.upParty();
+                                        CustomPager_Adapter.refreshGrid();
                                         Toast.makeText(View_Note.this, "Note deleted successfully",Toast.LENGTH_SHORT).show();
                                     }
                                 }).show();
@@ -599,14 +599,13 @@ public class View_Note extends AppCompatActivity {
 
         /**
          * Deletes a note and cancels the reminder alarms for each day from its start date to its
-         * end date, including both ends. Here l is the note id and position is its index in
-         * results.
+         * end date, including both ends. position is the note's index in results.
          */
-        public void deleteAlert(final String l,final int position) {
+        public void deleteAlert(final String noteId,final int position) {
             if(mFirebaseUser==null) {
                 // The row is read before delNote removes it, because the date range and the
                 // reminder time are needed to rebuild the alarm request codes.
-                Cursor c = dba.getdata_note(l);
+                Cursor c = dba.getdata_note(noteId);
                 c.moveToPosition(0);
                 String d = c.getString(c.getColumnIndex("n_date"));
                 String m = c.getString(c.getColumnIndex("n_month"));
@@ -630,7 +629,7 @@ public class View_Note extends AppCompatActivity {
                 LocalDate start = dtf.parseLocalDate(str_date);
                 LocalDate end = dtf.parseLocalDate(end_date);
 
-                dba.delNote(l);
+                dba.delNote(noteId);
                 results.remove(position);
 
                 // cancel the reminder alarm of every day in the note's range
@@ -664,7 +663,7 @@ public class View_Note extends AppCompatActivity {
 
                 // The note is read once to get its range and reminder time, and only then removed,
                 // so the alarms can still be cancelled.
-                DatabaseReference userRef = mDatabase.child("users").child(mUserId).child(l);
+                DatabaseReference userRef = mDatabase.child("users").child(mUserId).child(noteId);
                 userRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -693,7 +692,7 @@ public class View_Note extends AppCompatActivity {
                             alarmManager.cancel(pendingIntent);
                         }
 
-                        DeletFromFirebase(l);
+                        DeletFromFirebase(noteId);
                         results.remove(position);
                         adapter.notifyDataSetChanged();
                         // The main screen's adapter is told to refresh too, so its view of notes
@@ -719,8 +718,8 @@ public class View_Note extends AppCompatActivity {
         if(mFirebaseUser!=null) {
             mUserId = mFirebaseUser.getUid();
             mDatabase = FirebaseDatabase.getInstance().getReference();
-            Query applesQuery = mDatabase.child("users").child(mUserId).child(id);
-            applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+            Query noteQuery = mDatabase.child("users").child(mUserId).child(id);
+            noteQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     dataSnapshot.getRef().removeValue();

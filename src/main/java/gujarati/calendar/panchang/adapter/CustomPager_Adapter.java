@@ -210,7 +210,7 @@ public class CustomPager_Adapter extends PagerAdapter {
         return POSITION_NONE;
     }
 
-    public static void upParty() {
+    public static void refreshGrid() {
         adapter1.notifyDataSetChanged();
     }
 

@@ -198,26 +198,26 @@ public class GridCell_Adapter extends BaseAdapter {
         // Track number of cells added
         int rows = 0;
 
-        int prevMonth, predYear,nextMonth, nextYear;
+        int prevMonth, prevYear,nextMonth, nextYear;
 
         // prevMonth and nextMonth are 0-based and wrap across the year. December's next is January
         // of yy+1, and January's previous is December of yy-1. Leading blanks carry the previous
         // month and year, trailing blanks the next ones.
         if (currentMonth == 11) {
             prevMonth = currentMonth - 1;
-            predYear = yy;
+            prevYear = yy;
             nextMonth = 0;
             nextYear = yy + 1;
             getNumberOfDaysOfMonth(prevMonth);
         } else if (currentMonth == 0) {
             prevMonth = 11;
-            predYear = yy - 1;
+            prevYear = yy - 1;
             nextYear = yy;
             nextMonth = 1;
             getNumberOfDaysOfMonth(prevMonth);
         } else {
             prevMonth = currentMonth - 1;
-            predYear = yy;
+            prevYear = yy;
             nextMonth = currentMonth + 1;
             nextYear = yy;
             getNumberOfDaysOfMonth(prevMonth);
@@ -227,7 +227,7 @@ public class GridCell_Adapter extends BaseAdapter {
        // cells before day 1 in a Sunday-first grid. For a month starting on Wednesday (4), three
        // leading blanks are added.
        int currentWeekDay = cal.get(Calendar.DAY_OF_WEEK)-1;
-            int trailingSpaces = currentWeekDay;
+            int leadingSpaces = currentWeekDay;
             // sun starts at the leading-blank count and rises once per day, so sun % 7 == 0 marks
             // a Sunday column. A month starting on Sunday gives sun = 0, so day 1 is flagged.
             int sun=currentWeekDay;
@@ -237,10 +237,10 @@ public class GridCell_Adapter extends BaseAdapter {
                 if(mm==2)
                 ++daysInMonth;
 
-        for (int i = 0; i < trailingSpaces; i++) {
+        for (int i = 0; i < leadingSpaces; i++) {
             // Padding cells carry day 0, fest code 100 and neither the current nor Sunday flag.
             // getView shows an empty day number when getDay() yields "00".
-            mDetails details = new mDetails(0, "", "", 100,false,false,prevMonth,predYear);
+            mDetails details = new mDetails(0, "", "", 100,false,false,prevMonth,prevYear);
             list.add(details);
             rows++;
         }

@@ -16,7 +16,7 @@ import gujarati.calendar.panchang.R;
  */
 public class NightChoghdiyaGridViewCustomAdapter extends BaseAdapter {
     private Context context;
-    private String[] texts1 = {"hr\u00f0", "Mkku{", "{t\u201e\u00a4", "\u0192w\u00c4", "\u201ew\u00c1", "\u00few\u00a2",
+    private String[] texts = {"hr\u00f0", "Mkku{", "{t\u201e\u00a4", "\u0192w\u00c4", "\u201ew\u00c1", "\u00few\u00a2",
             "\u00fer\u2122", "\u00few\u00bc", "[\u00f7", "fk\u00a4", "W\u00eeu\u201e", "y{]\u00edk", "hku\u00f8k",
             "\u00f7k\u00bc", "y{]\u00edk", "hku\u201e", "\u00f7k\u00bc", "\u00few\u00bc", "[\u00f7", "fk\u00a4",
             "W\u00eeu\u201e", "[\u00f7", "fk\u00a4", "W\u00eeu\u201e", "y{]\u00edk", "hku\u00f8k", "\u00f7k\u00bc",
@@ -32,7 +32,7 @@ public class NightChoghdiyaGridViewCustomAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return texts1.length;
+        return texts.length;
     }
 
     public Object getItem(int i) {
@@ -62,7 +62,7 @@ public class NightChoghdiyaGridViewCustomAdapter extends BaseAdapter {
         }
 
         // The text must be set first, because the colour checks read it back from the view.
-        textView.setText(texts1[i]);
+        textView.setText(texts[i]);
 
         if (textView.getText().equals("y{]\u00edk")){
             textView.setBackgroundColor(context.getResources().getColor(R.color.ColorPrimary));
