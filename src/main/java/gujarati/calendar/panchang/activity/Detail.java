@@ -176,7 +176,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener{
             cursor.moveToNext();
         }
         cursor.close();
-        rv = findViewById((R.id.recycler_view));
+        rv = findViewById(R.id.recycler_view);
 
         rv.setLayoutManager(new LinearLayoutManager(this));
 
@@ -193,8 +193,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener{
      * December, and out of range throws.
      */
     public static String getMonth(int month) {
-        String monthname =""+ new DateFormatSymbols().getMonths()[month];
-        return  monthname;
+        return new DateFormatSymbols().getMonths()[month];
     }
     @Override
     public void onBackPressed() {

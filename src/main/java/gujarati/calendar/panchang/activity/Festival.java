@@ -147,7 +147,7 @@ public class Festival extends AppCompatActivity {
         Calendar _calendar = Calendar.getInstance(Locale.getDefault());
         // Calendar.MONTH is zero-based (January is 0), while M counts from 1, so m matches M one
         // month behind: in March, m is 2 and lines up with February.
-        int m = Integer.parseInt(_calendar.get(Calendar.MONTH) + "");
+        int m = _calendar.get(Calendar.MONTH);
         int y = _calendar.get(Calendar.YEAR);
 
         for (int i = 1; i <= 12; i++) {

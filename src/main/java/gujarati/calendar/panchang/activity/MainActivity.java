@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         _calendar = Calendar.getInstance(Locale.getDefault());
 
         // The day of the month is zero-padded to two digits, for example 7 becomes "07".
-        date = String.format("%02d", Integer.parseInt("" + _calendar.get(Calendar.DATE)));
+        date = String.format("%02d", _calendar.get(Calendar.DATE));
 
         month = _calendar.get(Calendar.MONTH) + 1;
         year = _calendar.get(Calendar.YEAR);
@@ -764,9 +764,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
-        String currentVersion = pInfo.versionName;
-
-        return currentVersion;
+        return pInfo.versionName;
     }
 
     private void setupnavigationDrawer() {
@@ -1165,7 +1163,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
 
         try {
-            int id = item.getItemId();
             return super.onOptionsItemSelected(item);
 
         } catch (Exception e) {

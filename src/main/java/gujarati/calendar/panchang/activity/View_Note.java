@@ -243,7 +243,6 @@ public class View_Note extends AppCompatActivity {
                             Note_Model nm = new Note_Model(snapshot.getKey(), n_fm.title, n_fm.detail, n_fm.date, n_fm.month, "" + n_fm.year);
                             note_list.add(nm);
                         }
-                        new Date().getTime();
                         Collections.sort(note_list, new Comparator<Note_Model>() {
                             @Override
                             public int compare(Note_Model N1, Note_Model N2) {
@@ -643,7 +642,6 @@ public class View_Note extends AppCompatActivity {
                     // One is subtracted so the month matches Calendar's zero-based month. January
                     // gives 0.
                     int t_m = Integer.parseInt(d_m[1] + "") - 1;
-                    Integer.parseInt(d_m[2] + "");
                     // The request code is made by joining the day, the zero-based month, the hour
                     // and the minute as digits. For example, 5 January at 9:30 gives
                     // "5"+"0"+"9"+"30", which is 50930. A PendingIntent matches only with the same
@@ -681,7 +679,6 @@ public class View_Note extends AppCompatActivity {
                             String d_m[] = date.split("/");
                             int t_d = Integer.parseInt(d_m[0] + "");
                             int t_m = Integer.parseInt(d_m[1] + "") - 1;
-                            Integer.parseInt(d_m[2] + "");
                             // This uses the same digit joining as the local path, with the hour
                             // and minute from the note.
                             int pen_id = Integer.parseInt(t_d + "" + t_m + "" + n_fm.hour + "" + n_fm.min);

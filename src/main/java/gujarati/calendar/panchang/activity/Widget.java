@@ -94,9 +94,9 @@ public class Widget extends AppWidgetProvider {
 		// in step with the "dd-MM-yyyy" patterns and with the string comparisons in both note
 		// loops.
 		date = String
-				.format("%02d", Integer.parseInt("" + _calendar.get(Calendar.DAY_OF_MONTH)));
+				.format("%02d", _calendar.get(Calendar.DAY_OF_MONTH));
 		month = String
-				.format("%02d",Integer.parseInt("" + (_calendar.get(Calendar.MONTH) + 1)));
+				.format("%02d", _calendar.get(Calendar.MONTH) + 1);
 		year = _calendar.get(Calendar.YEAR);
 
 		mFirebaseAuth = FirebaseAuth.getInstance();
@@ -454,9 +454,7 @@ public class Widget extends AppWidgetProvider {
 			// to every instance as a partial update, so the other texts stay as onUpdate set them.
 			RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget);
 
-			DateFormat format = new DateFormat();
-
-			CharSequence time = format.format(mTimeFormat, mCalendar);
+			CharSequence time = DateFormat.format(mTimeFormat, mCalendar);
 
 			views.setTextViewText(R.id.txtTime, time);
 

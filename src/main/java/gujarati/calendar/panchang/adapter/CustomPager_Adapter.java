@@ -78,7 +78,7 @@ public class CustomPager_Adapter extends PagerAdapter {
 
         exGridView.setAdapter(adapter1);
 
-        printdate("" + String.format("%02d", Integer.parseInt("" + date1)) + "", "" + month + "", "" + year + "");
+        printdate("" + String.format("%02d", date1) + "", "" + month + "", "" + year + "");
         Edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
