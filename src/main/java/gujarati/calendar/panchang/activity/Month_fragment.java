@@ -53,7 +53,7 @@ public class Month_fragment extends Fragment {
         con = getContext();
         dba = new DataAdapter(con);
         View v = inflater.inflate(R.layout.activity_detail, container, false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.ColorPrimaryDark));

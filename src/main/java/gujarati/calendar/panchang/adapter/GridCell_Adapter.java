@@ -997,60 +997,60 @@ public class GridCell_Adapter extends BaseAdapter {
                                     // setBackgroundDrawable is used below API 16 (Jelly Bean) and
                                     // setBackground from 16 onward. The two conditions are
                                     // complementary.
-                                    if (sdk < 16) {
+                                    if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_pink));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_pink));
                                     }
                                 }
                                 else if (color == _context.getResources().getColor(R.color.purple)) {
-                                    if (sdk < 16) {
+                                    if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_purple));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_purple));
                                     }
                                 }
                                 else if (color == _context.getResources().getColor(R.color.l_green)) {
-                                    if (sdk < 16) {
+                                    if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_l_green));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_l_green));
                                     }
                                 }
                                 else if (color == _context.getResources().getColor(R.color.sky_note)) {
-                                    if (sdk < 16) {
+                                    if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_sky));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_sky));
                                     }
                                 }
                                 else if (color == _context.getResources().getColor(R.color.yellow)) {
-                                    if (sdk < 16) {
+                                    if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_yellow));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_yellow));
                                     }
                                 } else if (color == _context.getResources().getColor(R.color.saffron)) {
-                                    if (sdk < 16) {
+                                    if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_saff));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_saff));
                                     }
                                 } else if (color == _context.getResources().getColor(R.color.grey)) {
-                                    if (sdk < 16) {
+                                    if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_grey));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_grey));
                                     }
                                 } else if (color == _context.getResources().getColor(R.color.green)) {
-                                    if (sdk < 16) {
+                                    if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_green));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_green));
                                     }
                                 } else if (color == _context.getResources().getColor(R.color.violet)) {
 
-                                    if (sdk < 16) {
+                                    if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_vio));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_vio));
@@ -1099,7 +1099,7 @@ public class GridCell_Adapter extends BaseAdapter {
                     if ((day + "-" + month + "-" + year).equals(t_d + "-" + t_m + "-" + t_y)) {
                         if (color == _context.getResources().getColor(R.color.pink)) {
                             int sdk = android.os.Build.VERSION.SDK_INT;
-                            if (sdk < 16) {
+                            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_pink));
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_pink));
@@ -1107,7 +1107,7 @@ public class GridCell_Adapter extends BaseAdapter {
                         }
                         else if (color == _context.getResources().getColor(R.color.purple)) {
                             int sdk = android.os.Build.VERSION.SDK_INT;
-                            if (sdk < 16) {
+                            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_purple));
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_purple));
@@ -1115,7 +1115,7 @@ public class GridCell_Adapter extends BaseAdapter {
                         }
                         else if (color == _context.getResources().getColor(R.color.l_green)) {
                             int sdk = android.os.Build.VERSION.SDK_INT;
-                            if (sdk < 16) {
+                            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_l_green));
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_l_green));
@@ -1123,7 +1123,7 @@ public class GridCell_Adapter extends BaseAdapter {
                         }
                         else if (color == _context.getResources().getColor(R.color.sky_note)) {
                             int sdk = android.os.Build.VERSION.SDK_INT;
-                            if (sdk < 16) {
+                            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_sky));
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_sky));
@@ -1131,35 +1131,35 @@ public class GridCell_Adapter extends BaseAdapter {
                         }
                         else if (color == _context.getResources().getColor(R.color.yellow)) {
                             int sdk = android.os.Build.VERSION.SDK_INT;
-                            if (sdk < 16) {
+                            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_yellow));
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_yellow));
                             }
                         }else if (color == _context.getResources().getColor(R.color.saffron)) {
                             int sdk = android.os.Build.VERSION.SDK_INT;
-                            if (sdk < 16) {
+                            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_saff));
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_saff));
                             }
                         } else if (color == _context.getResources().getColor(R.color.grey)) {
                             int sdk = android.os.Build.VERSION.SDK_INT;
-                            if (sdk < 16) {
+                            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_grey));
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_grey));
                             }
                         } else if (color == _context.getResources().getColor(R.color.green)) {
                             int sdk = android.os.Build.VERSION.SDK_INT;
-                            if (sdk < 16) {
+                            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_green));
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_green));
                             }
                         } else if (color == _context.getResources().getColor(R.color.violet)) {
                             int sdk = android.os.Build.VERSION.SDK_INT;
-                            if (sdk < 16) {
+                            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.note_tringle_vio));
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 img.setBackground(_context.getResources().getDrawable(R.drawable.note_tringle_vio));
