@@ -53,13 +53,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in (J16), profile and sync (J17), drawer header (J18) and the signed-in notes (J5, J7). */
+/** Sign-in, profile and sync, drawer header and the signed-in notes. */
 public class CloudTest extends AppTest {
 
     private static final String MAIL = "a.b@gmail.com";
 
-    // J16 Google: header (signed out) -> Login_main -> account picker (cancelled, then an account)
-    // -> signed in, the calendar started anew with the user's name in the header (J18).
+    // Google sign-in: header (signed out) -> Login_main -> account picker (cancelled, then an account)
+    // -> signed in, the calendar started anew with the user's name in the header.
     @Test
     public void signInWithGoogle() {
         MainActivity main = start();
@@ -77,7 +77,7 @@ public class CloudTest extends AppTest {
         assertEquals("a.b", header(main).getText().toString());
     }
 
-    // J16 Facebook and J18's saved Facebook name. The system's part: an emulator running the debug
+    // Facebook sign-in and the saved Facebook name. The system's part: an emulator running the debug
     // build (where Facebook's SDK accepts any Facebook app), Facebook's app installed, the calling
     // activity and the result Facebook's app gives.
     @Test
@@ -95,7 +95,7 @@ public class CloudTest extends AppTest {
             // the Firebase user is named after the Facebook user the token belongs to
             assertEquals("Ravi Patel", header(main).getText().toString());
             String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-            // J18: signed in to Facebook only, the header shows the saved Facebook name
+            // Signed in to Facebook only, the header shows the saved Facebook name
             FirebaseAuth.getInstance().signOut();
             main = start();
             assertEquals("Ravi Patel", header(main).getText().toString());
@@ -110,7 +110,7 @@ public class CloudTest extends AppTest {
         }
     }
 
-    // J17 and the sync rule: header name -> Profile_Info; its sync uploads the local notes to
+    // Profile and the sync rule: header name -> Profile_Info; its sync uploads the local notes to
     // users/<uid> and clears them locally; logout asks, then signs out.
     @Test
     public void profileSyncAndLogout() {
@@ -143,7 +143,7 @@ public class CloudTest extends AppTest {
         assertEquals("Not Sign in", header(open(profile, MainActivity.class)).getText().toString());
     }
 
-    // J18: signed out the header says so and its sync button opens sign-in; signed in it syncs
+    // Signed out the header says so and its sync button opens sign-in; signed in it syncs
     // (MainActivity's own copy of the upload: local notes to the cloud, then cleared).
     @Test
     public void drawerHeaderSync() {
@@ -163,7 +163,7 @@ public class CloudTest extends AppTest {
         assertEquals(0, toastsOnLaterCloudChange());
     }
 
-    // J6 signed in: a month screen that was closed stops listening, so a later note of its month
+    // Signed in: a month screen that was closed stops listening, so a later note of its month
     // does not fill the list of the month screen open now.
     @Test
     public void closedMonthNotesStopListening() {
@@ -181,7 +181,7 @@ public class CloudTest extends AppTest {
         assertEquals(0, ((ListView) february.findViewById(R.id.list)).getCount());
     }
 
-    // J5/J7 signed in: Note stores the note under users/<uid>; View_Note and the calendar show it;
+    // Signed in: Note stores the note under users/<uid>; View_Note and the calendar show it;
     // its edit button opens Edit_Note with the key, whose save changes that child.
     @Test
     public void signedInNoteAddShowEdit() {
@@ -219,7 +219,7 @@ public class CloudTest extends AppTest {
         assertEquals(n.getKey(), notes.getChildren().iterator().next().getKey());
     }
 
-    // J3 signed in: the day popup shows the note of the day it shows, also after prev/next and
+    // Signed in: the day popup shows the note of the day it shows, also after prev/next and
     // later writes to the user's notes.
     @Test
     public void signedInPopupShowsItsOwnDay() {

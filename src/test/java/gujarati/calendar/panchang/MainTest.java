@@ -50,7 +50,7 @@ public class MainTest extends AppTest {
 
     private static final String NO_DATA = "\u0aa1\u0ac7\u0a9f\u0abe \u0aa8\u0aa5\u0ac0";
 
-    // J1: opens on January 2018 (today has no data) with its grid of days and festival icons.
+    // Opens on January 2018 (today has no data) with its grid of days and festival icons.
     @Test
     public void startShowsJanuary2018() throws Exception {
         Field set = MainActivity.class.getDeclaredField("set");
@@ -75,7 +75,7 @@ public class MainTest extends AppTest {
         assertEquals(View.GONE, jan2.findViewById(R.id.tithi_day_gridcell).getVisibility());
     }
 
-    // J2: previous/next change the page, header, month number and neighbour names; both ends toast.
+    // Previous/next change the page, header, month number and neighbour names; both ends toast.
     @Test
     public void previousAndNextWalkTheMonths() {
         MainActivity a = start();
@@ -100,7 +100,7 @@ public class MainTest extends AppTest {
         assertEquals(NO_DATA, ShadowToast.getTextOfLatestToast());
     }
 
-    // J9: the month number on the January 2018 page opens Detail with January 2018's 31 days.
+    // The month number on the January 2018 page opens Detail with January 2018's 31 days.
     @Test
     public void monthNumberOpensJanuary2018Detail() {
         Detail d = detail(start(), 0);
@@ -108,7 +108,7 @@ public class MainTest extends AppTest {
         assertEquals(31, rows(d, 0));
     }
 
-    // Rules of J9: the tabs filter ekadashi / punam / amas; prev/next stop at Jan 2018 and Dec 2019
+    // Rules: the tabs filter ekadashi / punam / amas; prev/next stop at Jan 2018 and Dec 2019
     // and cross the year end.
     @Test
     public void detailTabsFilterAndMonthsStayInTheData() {
@@ -140,7 +140,7 @@ public class MainTest extends AppTest {
         assertEquals(31, rows(d, 0));
     }
 
-    // J21: share opens a chooser, rate the store; the update check (no network here: the store
+    // Share opens a chooser, rate the store; the update check (no network here: the store
     // page gives no version, which differs from ours) offers the update dialog, whose button opens
     // the store.
     @Test
@@ -174,7 +174,7 @@ public class MainTest extends AppTest {
         assertEquals(store, shadowOf(a).getNextStartedActivity().getDataString());
     }
 
-    // J21 without a store app: rate opens the store's web page in the browser.
+    // Without a store app: rate opens the store's web page in the browser.
     @Test
     public void rateWithoutAStoreOpensTheWebPage() throws Exception {
         MainActivity a = start();
@@ -190,7 +190,7 @@ public class MainTest extends AppTest {
                 shadowOf(a).getNextStartedActivity().getDataString());
     }
 
-    // J22: the first back press closes the drawer and hints; a second within 2 s exits.
+    // The first back press closes the drawer and hints; a second within 2 s exits.
     @Test
     public void backTwiceWithinTwoSecondsExits() {
         MainActivity a = start();
@@ -212,7 +212,7 @@ public class MainTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    // J23: the 8th page change asks for an interstitial (the stand-in shows nothing), the 9th
+    // The 8th page change asks for an interstitial (the stand-in shows nothing), the 9th
     // asks again and restarts the count.
     @Test
     public void interstitialAfterEightPageChanges() {
@@ -225,7 +225,7 @@ public class MainTest extends AppTest {
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    // Rules of J1: a page's grid has one blank per weekday before the 1st (January 2018 starts on
+    // Rules: a page's grid has one blank per weekday before the 1st (January 2018 starts on
     // Monday, February 2019 on Friday), then every day of the month, then blanks; with today
     // outside the data no cell is marked current (marking by day number alone would mark one).
     @Test
@@ -252,7 +252,7 @@ public class MainTest extends AppTest {
         }
     }
 
-    // Rule of J1 (signed out): a day cell reads the local notes for its mark and closes the cursor.
+    // Rule (signed out): a day cell reads the local notes for its mark and closes the cursor.
     @Test
     public void dayCellClosesItsNoteCursor() {
         MainActivity a = start();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Day popup and local notes (signed out), reached through MainActivity's calendar grid: J3-J8. */
+/** Day popup and local notes (signed out), reached through MainActivity's calendar grid. */
 public class NoteTest extends AppTest {
 
     private MainActivity main;
@@ -60,7 +60,7 @@ public class NoteTest extends AppTest {
         main = start();
     }
 
-    @Test // J3: tap a day -> its popup; next/prev step a day, add opens Note, OK closes
+    @Test // Tap a day -> its popup; next/prev step a day, add opens Note, OK closes
     public void dayPopup() {
         Dialog d = tap(0, 14); // January 2018 starts on a Monday: cell 14 is the 14th
         assertEquals(asList("14-01-2018", "Sun | ", "રવિ", "શિશિર", "વદ ૧૩", "જ્યેષ્ઠા", "વૃશ્ચિક",
@@ -77,7 +77,7 @@ public class NoteTest extends AppTest {
         assertFalse(d.isShowing());
     }
 
-    @Test // J4: long-press a day -> "Add Note" dialog with the date -> Note for that date
+    @Test // Long-press a day -> "Add Note" dialog with the date -> Note for that date
     public void longPressAddsNote() {
         next(1);
         tap(1, 10).dismiss(); // 7 February 2018 heads February's page
@@ -94,7 +94,7 @@ public class NoteTest extends AppTest {
         assertEquals(asList("05-01-2018", "05-01-2018"), texts(n, R.id.from_date, R.id.to_date));
     }
 
-    @Test // J5: a titled note is stored, marks each day of its range and sets an alarm per day
+    @Test // A titled note is stored, marks each day of its range and sets an alarm per day
     public void addNote() {
         Note n = note("05-01-2018");
         click(n, R.id.save);
@@ -111,7 +111,7 @@ public class NoteTest extends AppTest {
         assertEquals(asList(at(5), at(6), at(7)), alarms(false)); // at 09:05
     }
 
-    @Test // J6: the month's notes from the edit icon; edit, add (today), all notes; multi-delete twice
+    @Test // The month's notes from the edit icon; edit, add (today), all notes; multi-delete twice
     public void monthNotes() {
         long puja = insert("Puja", "05-01-2018", null);
         insert("Fair", "20-01-2018", null);
@@ -143,7 +143,7 @@ public class NoteTest extends AppTest {
         assertEquals(1, rows().size());
     }
 
-    @Test // J7: Edit_Note shows the note and saving changes its row
+    @Test // Edit_Note shows the note and saving changes its row
     public void editNote() {
         long id = insert("Puja", "05-01-2018", "07-01-2018");
         Edit_Note e = Robolectric.buildActivity(Edit_Note.class,
@@ -159,7 +159,7 @@ public class NoteTest extends AppTest {
         assertTrue(row, row.endsWith("|9|5|on|" + color(R.color.pink)));
     }
 
-    @Test // J8: All_Note lists every note, upcoming ones first, then past ones, each by date
+    @Test // All_Note lists every note, upcoming ones first, then past ones, each by date
     public void allNotes() {
         String soon = new LocalDate().plusDays(3).toString("dd-MM-yyyy");
         String later = new LocalDate().plusDays(40).toString("dd-MM-yyyy");
@@ -171,7 +171,7 @@ public class NoteTest extends AppTest {
         assertEquals(asList("Soon", "Later", "Past1", "Past2"), texts(l, android.R.id.text1));
     }
 
-    @Test // rule (J3): next/prev cross a month end and a year end; a note shows on each day of its range
+    @Test // rule: next/prev cross a month end and a year end; a note shows on each day of its range
     public void popupStepsAcrossMonthAndYearEnd() {
         insert("Fair", "31-01-2018", "01-02-2018");
         Dialog d = tap(0, 31);
@@ -190,7 +190,7 @@ public class NoteTest extends AppTest {
         assertEquals(asList("31-12-2018", "Mon | "), texts(d, R.id.txtdate, R.id.txteng));
     }
 
-    @Test // rule (J5, J6): alarm code day + (month-1) + hour + minute per day; delete cancels just those
+    @Test // rule: alarm code day + (month-1) + hour + minute per day; delete cancels just those
     public void alarmCodesSetAndCancelledOnDelete() {
         type(note("31-01-2018"), "Fair", 1, 2, 9, 5);
         type(note("20-01-2018"), "Puja", 20, 1, 10, 30);
@@ -205,7 +205,7 @@ public class NoteTest extends AppTest {
         assertEquals(1, rows().size());
     }
 
-    @Test // rule (J6): each choice of View_Note's date-format chooser
+    @Test // rule: each choice of View_Note's date-format chooser
     public void dateFormats() {
         insert("Puja", "05-01-2018", null);
         View_Note v = monthNotes(0);
@@ -225,7 +225,7 @@ public class NoteTest extends AppTest {
         started(v, Edit_Note.class);
     }
 
-    @Test // rule (issue 8, slip 2): a September note is listed in September's View_Note
+    @Test // rule: a September note is listed in September's View_Note
     public void septemberNoteInSeptember() {
         insert("Navratri", "10-09-2018", null);
         next(8);

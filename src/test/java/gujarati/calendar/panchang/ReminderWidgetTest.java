@@ -46,10 +46,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 festival reminders (with the rule that only rows still ahead are scheduled) and J20 widget. */
+/** Festival reminders (with the rule that only rows still ahead are scheduled) and the widget. */
 public class ReminderWidgetTest extends AppTest {
 
-    // J19 + rule: a first run schedules a 15:48 alarm the day before each ekadashi/festival row
+    // Rule: a first run schedules a 15:48 alarm the day before each ekadashi/festival row
     // still ahead (none for rows today or past); the fired alarm goes Reminder_recv -> Rem_service
     // -> a notification with title and date that opens MainActivity; a normal run adds nothing.
     @Test
@@ -110,7 +110,7 @@ public class ReminderWidgetTest extends AppTest {
         assertTrue("a normal run scheduled again", alarms.getScheduledAlarms().isEmpty());
     }
 
-    // J19 rule: every festival row ahead keeps its own alarm, also when several are scheduled
+    // Rule: every festival row ahead keeps its own alarm, also when several are scheduled
     // one after another (their PendingIntents must not replace each other).
     @Test
     public void eachFestivalAheadKeepsItsOwnAlarm() throws Exception {
@@ -127,7 +127,7 @@ public class ReminderWidgetTest extends AppTest {
         }
     }
 
-    // J20: the widget shows today's date, weekdays, desi month and tithi, utsav, sunrise, sunset
+    // The widget shows today's date, weekdays, desi month and tithi, utsav, sunrise, sunset
     // and the local note covering today.
     @Test
     public void widgetShowsToday() throws Exception {
@@ -157,7 +157,7 @@ public class ReminderWidgetTest extends AppTest {
         assertEquals("At the temple", text(widget, R.id.detail));
     }
 
-    // J20 signed in: the widget shows the date and the cloud note of today (on any day, covered
+    // Signed in: the widget shows the date and the cloud note of today (on any day, covered
     // by the data or not); an update reads the notes once, leaving no listener attached; a clock
     // tick leaves whole the views that a later note is set on.
     @Test

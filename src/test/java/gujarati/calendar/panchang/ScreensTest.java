@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer's screens: J10 Choghdaiya, J11 Grahan, J12 Festival, J13 Vratkatha, J14 Rashi, J15 Search_City. */
+/** The drawer's screens: Choghdaiya, Grahan, Festival, Vratkatha, Rashi, Search_City. */
 public class ScreensTest extends AppTest {
 
     /** The seven choghadiyas in the order of the day cycle (font-encoded as the grids show them). */
@@ -55,7 +55,7 @@ public class ScreensTest extends AppTest {
             "\u00f7k\u00bc" /* labh */, "y{]\u00edk" /* amrut */, "fk\u00a4" /* kaal */,
             "\u00few\u00bc" /* shubh */, "hku\u201e" /* rog */};
 
-    // J10: both grids: a weekday row, then 8 periods a weekday, coloured by kind.
+    // Both grids: a weekday row, then 8 periods a weekday, coloured by kind.
     @Test
     public void choghdaiyaShowsDayAndNightGridsColouredByKind() {
         Choghdaiya a = open(start(), R.id.choghadiya, Choghdaiya.class);
@@ -84,7 +84,7 @@ public class ScreensTest extends AppTest {
         }
     }
 
-    // J10 rule: each weekday starts with its lord's choghadiya (day: udveg on Sunday, then +3 a
+    // Rule: each weekday starts with its lord's choghadiya (day: udveg on Sunday, then +3 a
     // weekday; night: shubh on Sunday, then +3), the day runs the cycle forward, the night two back.
     @Test
     public void choghdaiyaFollowsTheCycleForEachWeekday() {
@@ -100,7 +100,7 @@ public class ScreensTest extends AppTest {
         }
     }
 
-    // J11: the title, then the date and the description of each row of table Grahan.
+    // The title, then the date and the description of each row of table Grahan.
     @Test
     public void grahanListsEclipsesFromTable() {
         Grahan a = open(start(), R.id.Grahan, Grahan.class);
@@ -116,7 +116,7 @@ public class ScreensTest extends AppTest {
         assertEquals(want, texts(a.findViewById(R.id.Linear)));
     }
 
-    // J13: the title and the story of each row of table Vratkatha.
+    // The title and the story of each row of table Vratkatha.
     @Test
     public void vratkathaListsStoriesFromTable() {
         Vratkatha a = open(start(), R.id.vratkatha, Vratkatha.class);
@@ -128,7 +128,7 @@ public class ScreensTest extends AppTest {
         assertEquals(want, texts(a.findViewById(R.id.Linear)));
     }
 
-    // J14: the twelve rashis in order with the letters their names begin with.
+    // The twelve rashis in order with the letters their names begin with.
     @Test
     public void rashiListsTwelveRashisWithLetters() {
         Rashi a = open(start(), R.id.rashi, Rashi.class);
@@ -143,7 +143,7 @@ public class ScreensTest extends AppTest {
                 "મકર - ખ, જ", "કુંભ - ગ, શ, સ, ષ", "મીન - દ, ચ, ઝ, થ"), shown);
     }
 
-    // J12: a header per month of 2018 followed by that month's rows of table holiday in date
+    // A header per month of 2018 followed by that month's rows of table holiday in date
     // order; a tap on a header does nothing, a tap on a row with a comment opens it in a dialog.
     @Test
     public void festivalListsMonthsAndOpensComment() {
@@ -193,7 +193,7 @@ public class ScreensTest extends AppTest {
         assertEquals("આ દિવસ રાષ્ટ્રીય યુવા દિન તરીકે ઊજવાય છે.", shadowOf(d).getMessage().toString());
     }
 
-    // J15: search, choose a city: it is kept (statics and both preference stores) and the day
+    // Search, choose a city: it is kept (statics and both preference stores) and the day
     // popup's sunrise follows it.
     @Test
     public void searchCityChoiceMovesSunrise() {
