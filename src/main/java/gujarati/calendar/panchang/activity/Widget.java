@@ -121,14 +121,11 @@ public class Widget extends AppWidgetProvider {
 			nameOfWeekday=nameOfWeekday.substring(0,3);
 
 			views.setTextViewText(R.id.txtdate, date + "-" + month + "-" + year);
+			views.setTextViewText(R.id.txteng, nameOfWeekday + " | ");
 			// A day the data does not cover (it holds 2018 and 2019) has no row: getdata gives
 			// null, and the Gujarati weekday, desi month, tithi and utsav are left blank.
 			if (nirnay != null) {
 				views.setTextViewText(R.id.txtday, ""+nirnay.getN_day());
-			}
-			views.setTextViewText(R.id.txteng, nameOfWeekday + " | ");
-
-			if (nirnay != null) {
 				views.setTextViewText(R.id.daksin,  nirnay.getN_desi_month() + " "
 					+ nirnay.getN_tithi());
 
