@@ -1,11 +1,13 @@
 package gujarati.calendar.panchang;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import gujarati.calendar.panchang.activity.Login_main;
 import gujarati.calendar.panchang.activity.MainActivity;
 
 import org.joda.time.LocalDate;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    protected static final String MAIL = "a.b@gmail.com";
 
     @Before
     public void system() {
@@ -87,5 +93,38 @@ public abstract class AppTest {
         v.put("n_desi_month", "માગશર");
         db.insert("nirnay_data", null, v);
         db.close();
+    }
+
+    /** Starts the calendar and signs in with Google as the user does. */
+    protected static MainActivity signIn() {
+        MainActivity main = start();
+        header(main).performClick();
+        return signIn(open(main, Login_main.class));
+    }
+
+    /** Picks the Google account in the account picker Login_main starts; follows to the calendar. */
+    protected static MainActivity signIn(Login_main login) {
+        login.findViewById(R.id.btn_google).performClick();
+        Intent picker = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, MAIL)
+                .putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+        idle();
+        assertTrue(login.isFinishing());
+        Intent next = shadowOf(login).peekNextStartedActivity();
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, next.getFlags() & task);
+        return open(login, MainActivity.class);
+    }
+
+    /** Builds the activity that from started last, checking its class. */
+    protected static <T extends Activity> T open(Activity from, Class<T> type) {
+        T activity = Robolectric.buildActivity(type, started(from, type)).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static TextView header(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.email);
     }
 }

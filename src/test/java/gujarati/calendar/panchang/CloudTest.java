@@ -1,6 +1,5 @@
 package gujarati.calendar.panchang;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -55,8 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in, profile and sync, drawer header and the signed-in notes. */
 public class CloudTest extends AppTest {
-
-    private static final String MAIL = "a.b@gmail.com";
 
     // Google sign-in: header (signed out) -> Login_main -> account picker (cancelled, then an account)
     // -> signed in, the calendar started anew with the user's name in the header.
@@ -242,28 +239,6 @@ public class CloudTest extends AppTest {
         assertEquals("Note not found", text(popup, R.id.Note));
     }
 
-    /** Starts the calendar and signs in with Google as the user does. */
-    private static MainActivity signIn() {
-        MainActivity main = start();
-        header(main).performClick();
-        return signIn(open(main, Login_main.class));
-    }
-
-    /** Picks the Google account in the account picker Login_main starts; follows to the calendar. */
-    private static MainActivity signIn(Login_main login) {
-        login.findViewById(R.id.btn_google).performClick();
-        Intent picker = shadowOf(login).getNextStartedActivity();
-        shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putExtra(AccountManager.KEY_ACCOUNT_NAME, MAIL)
-                .putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
-        idle();
-        assertTrue(login.isFinishing());
-        Intent next = shadowOf(login).peekNextStartedActivity();
-        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(task, next.getFlags() & task);
-        return open(login, MainActivity.class);
-    }
-
     /**
      * Facebook sign-in from Login_main: Facebook's app gives the token for Facebook user 1001 and
      * Facebook's servers the profile; follows to the calendar.
@@ -288,17 +263,6 @@ public class CloudTest extends AppTest {
         assertEquals("[facebook.com]", "" + FirebaseAuth.getInstance().getCurrentUser().getProviders());
         assertTrue(login.isFinishing());
         return open(login, MainActivity.class);
-    }
-
-    /** Builds the activity that from started last, checking its class. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        T activity = Robolectric.buildActivity(type, started(from, type)).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static TextView header(MainActivity main) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.email);
     }
 
     private static View sync(MainActivity main) {

@@ -8,12 +8,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
@@ -162,11 +160,9 @@ public class ReminderWidgetTest extends AppTest {
     // tick leaves whole the views that a later note is set on.
     @Test
     public void widgetSignedIn() throws Exception {
-        start();
+        signIn();
         Application app = RuntimeEnvironment.getApplication();
-        String token = "x." + Base64.encodeToString("{\"email\":\"widget@gmail.com\"}".getBytes(), Base64.NO_WRAP) + ".y";
-        String uid = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null))
-                .getResult().getUser().getUid();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String dd = new LocalDate().toString("dd"), mm = new LocalDate().toString("MM");
         int yy = new LocalDate().getYear();
         FirebaseDatabase.getInstance().getReference().child("users").child(uid).push()
